@@ -1,0 +1,7 @@
+package com.renvomex.birthdaysongwithname.birthdaybitmusic;
+
+/**
+ * Has no members or behavior of its own.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,36 @@
+package com.renvomex.birthdaysongwithname.birthdaybitmusic.activity;
+
+import android.content.Intent;
+
+import java.io.File;
+
+import unnamed.AdHelper;
+import unnamed.VideoModel;
+
+public class CardPlayerCallback implements AdHelper.AdCloseCallback {
+
+    public final CardClickListener cardClickListener;
+
+    public CardPlayerCallback(CardClickListener cardClickListener) {
+        this.cardClickListener = cardClickListener;
+    }
+
+    /**
+     * Runs after the ad closes. It reads the item at the bind-time position and starts
+     * PlayerViewActivity with its absolute path, sending both "creation" and "ads" as 0.
+     */
+    @Override
+    public void onAdClosed() {
+        CreationActivity.CreationAdapter adapter = cardClickListener.adapter;
+
+        VideoModel videoModel = adapter.items.get(cardClickListener.position);
+        File videoFile = new File(videoModel.getPath());
+        Intent playerIntent = new Intent(adapter.activity, PlayerViewActivity.class);
+
+        playerIntent.putExtra("filepath", videoFile.getAbsolutePath());
+        playerIntent.putExtra("creation", 0);
+        playerIntent.putExtra("ads", 0);
+
+        adapter.activity.startActivity(playerIntent);
+    }
+}

@@ -1,0 +1,695 @@
+package com.renvomex.birthdaysongwithname.birthdaybitmusic.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.coolerfall.download.DownloadManager;
+import com.coolerfall.download.DownloadRequest;
+import com.coolerfall.download.OkHttpDownloader;
+import com.coolerfall.download.Priority;
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.AndroidPlugin;
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
+import com.sdsmdg.tastytoast.TastyToast;
+import com.unity3d.player.UnityPlayer;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import org.json.JSONObject;
+
+import unnamed.AdHelper;
+import unnamed.SongItem;
+import unnamed.ThemeDatabase;
+
+/**
+ * Lists every theme song except categories 1 and 2, and lets the user preview, download and pick
+ * one. It always finishes with result code 102: MESSAGE is YES after a pick and NO on back.
+ */
+public class SongSelectSearchActivity extends AppCompatActivity {
+
+    public Context context;
+
+    public RecyclerView songsRecycler;
+
+    public Cursor cursor;
+
+    public Typeface typefaceBold, typefaceRegular;
+    public String selectedSongUrl = "";
+    public MediaPlayer mediaPlayer;
+
+    public ThemeDatabase database;
+    public ImageView backButton;
+    public int lastPosition = 0;
+
+    public int pageIndex = 1;
+
+    public String currentSoundPath = "";
+    public DownloadManager downloadManager;
+    public int mDownloadId;
+    public ProgressBar progressBar;
+
+    public SongAdapter adapter;
+
+
+    public EditText searchEdit;
+    public boolean isActive = false;
+    public ArrayList<SongItem> songList = new ArrayList<>();
+
+    /**
+     * Runs only after storage write permission is granted, so the adapter and the player stay null
+     * until then.
+     */
+    public void setupSongList() {
+        database = new ThemeDatabase(context);
+        progressBar = findViewById(R.id.progressBar);
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setLooping(true);
+        songsRecycler = findViewById(R.id.recycler_songs_popular);
+        searchEdit = findViewById(R.id.edtSearchSong);
+
+
+        searchEdit.setTypeface(typefaceBold, Typeface.BOLD);
+
+        cursor = database.getAllThemes();
+        if (cursor.moveToFirst()) {
+            do {
+                // Rows with Cat_Id 1 or 2 are skipped; every other category becomes a list entry.
+                if (cursor.getInt(cursor.getColumnIndex("Cat_Id")) == 1) {
+
+                } else if (cursor.getInt(cursor.getColumnIndex("Cat_Id")) == 2) {
+
+                } else {
+                    songList.add(new SongItem(
+                            cursor.getInt(cursor.getColumnIndex("Id")),
+                            cursor.getInt(cursor.getColumnIndex("Cat_Id")),
+                            cursor.getString(cursor.getColumnIndex("Theme_Name")),
+                            cursor.getString(cursor.getColumnIndex("Thumnail_Big")),
+                            cursor.getString(cursor.getColumnIndex("Thumnail_Small")),
+                            cursor.getString(cursor.getColumnIndex("SoundFile")),
+                            cursor.getString(cursor.getColumnIndex("sound_size")),
+                            cursor.getString(cursor.getColumnIndex("GameobjectName")),
+                            cursor.getInt(cursor.getColumnIndex("Theme_Id")),
+                            cursor.getString(cursor.getColumnIndex("lyrics")), 1));
+                }
+
+            } while (cursor.moveToNext());
+        }
+
+        // The adapter gets songList as both its visible list and its full list. Filtering swaps
+        // the visible reference and never changes songList.
+        adapter = new SongAdapter(SongSelectSearchActivity.this, songList);
+        songsRecycler.setLayoutManager(new LinearLayoutManager(context));
+        songsRecycler.setAdapter(adapter);
+
+
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                // Each keystroke filters again from the full list, so deleting characters widens
+                // the results.
+                adapter.getFilter().filter(charSequence);
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+
+        });
+    }
+
+    /**
+     * songs is what is shown and allSongs is the full set. Both start as the same instance, and
+     * only songs is ever reassigned.
+     */
+    public class SongAdapter extends RecyclerView.Adapter<SongSelectSearchActivity.SongAdapter.SongViewHolder> implements Filterable {
+        public Activity activity;
+        public ArrayList<SongItem> songs;
+        public ArrayList<SongItem> allSongs;
+        public boolean clickEnabled = true;
+        public SongItem selectedSong;
+
+        public SongAdapter(Activity activity, ArrayList<SongItem> songs) {
+            this.activity = activity;
+            this.songs = songs;
+            this.allSongs = songs;
+        }
+
+        @Override
+        public SongSelectSearchActivity.SongAdapter.SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(activity).inflate(R.layout.item_song, parent, false);
+            return new SongSelectSearchActivity.SongAdapter.SongViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(SongSelectSearchActivity.SongAdapter.SongViewHolder holder, int position) {
+            // selectedSong is shared by the whole adapter and overwritten on every bind. The click
+            // handlers read songs.get(position) again rather than trusting it.
+            selectedSong = songs.get(position);
+
+            holder.getNameText().setTypeface(typefaceRegular, Typeface.NORMAL);
+            holder.getDurationText().setTypeface(typefaceBold, Typeface.BOLD);
+
+            holder.getNameText().setText(selectedSong.themeName);
+            holder.getDurationText().setText(selectedSong.duration);
+
+
+            // A row shows pause only when its downloaded sound is the loaded track and the player
+            // is playing. Any other state shows play.
+            Cursor c = database.getDownloadedTheme(selectedSong.getId());
+
+            if (c.moveToFirst()) {
+
+                if (currentSoundPath.equalsIgnoreCase(c.getString(c.getColumnIndex("sound")))) {
+                    if (mediaPlayer != null) {
+                        if (mediaPlayer.isPlaying())
+                            Glide.with(activity).load(R.drawable.song_pause_icon).into(holder.getPlayIcon());
+                        else
+                            Glide.with(activity).load(R.drawable.song_play_icon).into(holder.getPlayIcon());
+                    } else {
+                        Glide.with(activity).load(R.drawable.song_play_icon).into(holder.getPlayIcon());
+                    }
+                } else {
+                    Glide.with(activity).load(R.drawable.song_play_icon).into(holder.getPlayIcon());
+                }
+
+            } else {
+                Glide.with(activity).load(R.drawable.song_play_icon).into(holder.getPlayIcon());
+            }
+            c.close();
+
+            // Once the song is downloaded, the download icon changes to the use button.
+            if (database.isDownloaded(selectedSong.id, selectedSong.soundUrl)) {
+                Glide.with(activity).load(R.drawable.song_use_button).apply(new RequestOptions().fitCenter()).into(holder.getDownloadIcon());
+            } else {
+                Glide.with(activity).load(R.drawable.download).apply(new RequestOptions().fitCenter()).into(holder.getDownloadIcon());
+            }
+            holder.getPlayIcon().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    // Downloaded and already loaded toggles pause or play. Downloaded but
+                    // different loads the new file. Not downloaded starts the download instead.
+                    selectedSong = songs.get(position);
+                    selectedSongUrl = selectedSong.soundUrl;
+                    if (database.isDownloaded(selectedSong.id, selectedSong.soundUrl)) {
+                        Cursor c = database.getDownloadedTheme(selectedSong.getId());
+                        if (c.moveToFirst()) {
+
+                            if (currentSoundPath.equalsIgnoreCase(c.getString(c.getColumnIndex("sound")))) {
+
+                                if (mediaPlayer != null) {
+                                    if (mediaPlayer.isPlaying())
+                                        mediaPlayer.pause();
+                                    else
+                                        mediaPlayer.start();
+                                } else {
+
+                                    playPreview(c.getString(c.getColumnIndex("sound")));
+                                }
+
+                            } else {
+
+                                selectedSongUrl = selectedSong.soundUrl;
+                                playPreview(c.getString(c.getColumnIndex("sound")));
+                            }
+                        }
+                        c.close();
+                        // Rebinds every row so only the current track shows pause.
+                        notifyDataSetChanged();
+                    } else {
+                        startDownload(selectedSong, holder);
+                    }
+                }
+            });
+
+            holder.getNameText().setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            // Behaves like the play icon, except that switching tracks here first releases the
+            // player; playPreview then builds a new one.
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    selectedSong = songs.get(position);
+                    selectedSongUrl = selectedSong.soundUrl;
+
+
+                    if (database.isDownloaded(selectedSong.id, selectedSong.soundUrl)) {
+                        Cursor c = database.getDownloadedTheme(selectedSong.getId());
+                        if (c.moveToFirst()) {
+
+                            if (currentSoundPath.equalsIgnoreCase(c.getString(c.getColumnIndex("sound")))) {
+
+                                if (mediaPlayer != null) {
+                                    if (mediaPlayer.isPlaying())
+                                        mediaPlayer.pause();
+                                    else
+                                        mediaPlayer.start();
+                                } else {
+
+                                    playPreview(c.getString(c.getColumnIndex("sound")));
+                                }
+
+                            } else {
+
+                                selectedSongUrl = selectedSong.soundUrl;
+                                if (mediaPlayer != null) {
+                                    // Nulled so playPreview creates a fresh looping player instead
+                                    // of resetting the released one.
+                                    mediaPlayer.release();
+                                    mediaPlayer = null;
+                                }
+                                playPreview(c.getString(c.getColumnIndex("sound")));
+                            }
+                        }
+                        c.close();
+                        notifyDataSetChanged();
+                    } else {
+                        startDownload(selectedSong, holder);
+                    }
+                }
+            });
+
+            holder.getDownloadIcon().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    selectedSong = songs.get(position);
+
+                    selectedSongUrl = selectedSong.soundUrl;
+                    try {
+
+                        if (database.isDownloaded(selectedSong.id, selectedSong.soundUrl)) {
+                            Cursor c = database.getDownloadedTheme(selectedSong.getId());
+                            if (c.moveToFirst()) {
+                                // Single quotes are doubled before the name and lyrics leave this
+                                // activity; the download callback stores them the same way.
+                                AndroidPlugin.songname = selectedSong.themeName.replaceAll("'", "''");
+
+                                JSONObject jsonobtbg = new JSONObject();
+                                jsonobtbg.put("soundpath", c.getString(c.getColumnIndex("sound")));
+                                jsonobtbg.put("lyrics", selectedSong.lyrics.replaceAll("'", "''"));
+
+                                Log.e("SelectMusic Search", " : " + jsonobtbg.toString());
+                                // Sends {"soundpath", "lyrics"} to the Unity object SelectMusic,
+                                // method GetSelectedMusicPath, before any ad is shown.
+                                UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", jsonobtbg.toString());
+                                c.close();
+                                AdHelper adHelper = AdHelper.getInstance();
+                                // The result is set and the activity closed only when the
+                                // interstitial reports closed, so the pick completes after the ad.
+                                adHelper.showInterstitial(SongSelectSearchActivity.this, new AdHelper.AdCloseCallback() {
+                                    @Override
+                                    public void onAdClosed()
+                                    {
+
+                                        Intent tbghIntent = new Intent();
+                                        tbghIntent.putExtra(MESSAGE, YES);
+                                        setResult(102, tbghIntent);
+                                        finish();
+                                        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                                    }
+                                });
+
+                            } else {
+                                c.close();
+                            }
+                        } else {
+                            startDownload(selectedSong, holder);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return songs.size();
+        }
+
+        @Override
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    clickEnabled = false;
+                    super.onScrollStateChanged(recyclerView, newState);
+
+
+                }
+            });
+
+            super.onAttachedToRecyclerView(recyclerView);
+        }
+
+        public class SongViewHolder extends RecyclerView.ViewHolder {
+            public TextView nameText;
+            public TextView durationText;
+            public ImageView playIcon;
+            public ImageView downloadIcon;
+            public ProgressBar themeProgress;
+            public TextView progressText;
+            public LinearLayout itemLayout;
+            public LinearLayout downloadLayout;
+
+            public TextView getNameText() {
+                return nameText;
+            }
+
+            public TextView getDurationText() {
+                return durationText;
+            }
+
+
+            public ImageView getPlayIcon() {
+                return playIcon;
+            }
+
+
+            public ImageView getDownloadIcon() {
+                return downloadIcon;
+            }
+
+            public ProgressBar getProgressBar() {
+                return themeProgress;
+            }
+
+
+            public SongViewHolder(final View itemView) {
+                super(itemView);
+
+                nameText = itemView.findViewById(R.id.song_name);
+                durationText = itemView.findViewById(R.id.song_duration);
+                downloadIcon = itemView.findViewById(R.id.download_icon);
+                playIcon = itemView.findViewById(R.id.play_icon);
+                itemLayout = itemView.findViewById(R.id.song_item_linear);
+                themeProgress = itemView.findViewById(R.id.theme_progress);
+                progressText = itemView.findViewById(R.id.txt_progress);
+                downloadLayout = itemView.findViewById(R.id.llDownload);
+
+            }
+        }
+
+        @Override
+        public Filter getFilter() {
+            return new Filter() {
+
+                @Override
+                public FilterResults performFiltering(CharSequence charSequence) {
+                    // An empty query restores the full list. Otherwise the match is a
+                    // case-insensitive substring of the theme name; for example, "BIRTH" matches
+                    // "Happy Birthday".
+                    String charString = charSequence.toString();
+                    ArrayList<SongItem> filteredList = new ArrayList<>();
+                    if (charString.isEmpty()) {
+                        songs = allSongs;
+                    } else {
+
+                        for (SongItem item : allSongs) {
+                            if (item.getThemeName().toLowerCase().toString().contains(charString.toLowerCase())) {
+                                filteredList.add(item);
+                            }
+                        }
+
+                        songs = filteredList;
+                    }
+                    FilterResults filterResults = new FilterResults();
+                    filterResults.values = songs;
+                    return filterResults;
+                }
+
+                @Override
+                public void publishResults(CharSequence charSequence, FilterResults filterResults) {
+
+                    // Applies the filtered list and rebinds, so click positions refer to the new
+                    // list.
+                    songs = (ArrayList<SongItem>) filterResults.values;
+
+                    notifyDataSetChanged();
+
+                }
+            };
+        }
+
+        /**
+         * Only one download chain runs at a time: the song first, then its thumbnail. While any
+         * task is queued, a toast is shown instead.
+         */
+        public void startDownload(SongItem model, SongSelectSearchActivity.SongAdapter.SongViewHolder h) {
+
+            // onCreate already builds a manager; this covers the case where it is missing.
+            if (downloadManager == null) {
+                OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
+                downloadManager = new DownloadManager.Builder().context(SongSelectSearchActivity.this)
+                        .downloader(OkHttpDownloader.create(okHttpClient))
+                        .threadPoolSize(3)
+                        .logger(new com.coolerfall.download.Logger() {
+                            @Override
+                            public void log(String message) {
+                            }
+                        })
+                        .build();
+            }
+            if (downloadManager.getTaskSize() == 0) {
+
+                h.getProgressBar().setVisibility(View.VISIBLE);
+                h.getDownloadIcon().setVisibility(View.GONE);
+                // The song and the thumbnail share one millisecond stem, e.g. <millis>.mp3 and
+                // <millis>.png, so they can be told apart from earlier downloads.
+                String time = String.valueOf(System.currentTimeMillis());
+                String soundPath = AndroidPlugin.GetSoundPath() + time + ".mp3";
+                String thumnailPath = AndroidPlugin.GetImagePath() + time + ".png";
+
+                DownloadRequest mDownloadRequest = new DownloadRequest.Builder()
+                        .url(model.soundUrl)
+                        .retryTime(5)
+                        .retryInterval(2, TimeUnit.SECONDS)
+                        .progressInterval(1, TimeUnit.SECONDS)
+                        .priority(Priority.HIGH)
+                        .allowedNetworkTypes(0)
+                        .destinationFilePath(soundPath)
+                        .downloadCallback(new SongDownloadCallback(this, model, thumnailPath, soundPath, h))
+                        .build();
+                // Holds the latest request id. The thumbnail request overwrites it, so onDestroy
+                // cancels whichever stage is running.
+                mDownloadId = downloadManager.add(mDownloadRequest);
+            } else {
+                TastyToast.makeText(activity, "Please Wait Until,\nAnother Theme Download Finished!!", 1, 2);
+
+            }
+
+        }
+
+        final SongSelectSearchActivity getOuterActivity() {
+            return SongSelectSearchActivity.this;
+        }
+
+
+    }
+
+    /**
+     * The path is recorded before preparing, so row icons follow it even if loading fails. Errors
+     * are only logged.
+     */
+    public void playPreview(String sound) {
+        currentSoundPath = sound;
+        try {
+            if (mediaPlayer == null) {
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setLooping(true);
+            }
+
+            // reset() returns a player that may already hold a source to the idle state;
+            // setDataSource would fail otherwise.
+            mediaPlayer.reset();
+            mediaPlayer.setDataSource(sound);
+            // Synchronous prepare, so start() can follow at once.
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+
+                    adapter.notifyDataSetChanged();
+                }
+            });
+        } catch (Exception e) {
+            Log.e("error", e.toString());
+        }
+    }
+
+    /**
+     * Request code 1 must match the case in onRequestPermissionsResult. A grant goes straight to
+     * setupSongList.
+     */
+    public void checkPermissionAndSetup() {
+        if (ContextCompat.checkSelfPermission(context,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            // Permission is not granted
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    1);
+
+        } else {
+            setupSongList();
+        }
+    }
+
+    final static String MESSAGE = "MESSAGE";
+    final static String NO = "NO";
+    final static String YES = "YES";
+
+    @Override
+    public void onBackPressed() {
+
+        Intent intent = new Intent();
+
+        intent.putExtra(MESSAGE, NO
+        );
+        // Back always returns code 102 with NO, so the caller can tell a cancel from a pick.
+        setResult(102, intent);
+        finish();
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        setContentView(R.layout.activity_song_select_all);
+
+        context = this;
+
+        backButton = findViewById(R.id.song_select_back);
+        typefaceBold = Typeface.createFromAsset(getAssets(), "fonts/CreteRound-Regular.ttf");
+        typefaceRegular = Typeface.createFromAsset(getAssets(), "fonts/CreteRound-Regular.ttf");
+
+
+        LinearLayout llBannerView = findViewById(R.id.creation_banner);
+        AdHelper.getInstance().showBanner(this, llBannerView);
+
+        // Setup may wait for the permission result, so nothing after this line may depend on the
+        // adapter.
+        checkPermissionAndSetup();
+
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent();
+
+                intent.putExtra(MESSAGE, NO
+                );
+                setResult(102, intent);
+                finish();
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+
+            }
+        });
+
+        // Built here so onDestroy has a manager to check even if no download ever started.
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
+        downloadManager = new DownloadManager.Builder().context(SongSelectSearchActivity.this)
+                .downloader(OkHttpDownloader.create(okHttpClient))
+                .threadPoolSize(3)
+                .logger(new com.coolerfall.download.Logger() {
+                    @Override
+                    public void log(String message) {
+                    }
+                })
+                .build();
+    }
+
+    @Override
+    public void onPause() {
+        // The adapter is touched only while the player is playing, which can happen only after
+        // setupSongList has built it.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+                adapter.notifyDataSetChanged();
+            }
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only request code 1 is handled. Checking again either sets up the list or asks once
+        // more, so a denial leads to a new prompt.
+        switch (requestCode) {
+            case 1: {
+
+                // If request is cancelled, the result arrays are empty.
+                int grantResult = grantResults[0];
+                checkPermissionAndSetup();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Only the last tracked download is cancelled. The manager is released only while it still has
+     * tasks.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+
+        Glide.with(getApplicationContext()).pauseRequests();
+
+        if (downloadManager != null && downloadManager.getTaskSize() != 0) {
+            if (downloadManager.isDownloading(mDownloadId))
+                downloadManager.cancel(mDownloadId);
+            downloadManager.release();
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.renvomex.birthdaysongwithname.birthdaybitmusic.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.AndroidPlugin;
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
+
+import unnamed.ThemeDatabase;
+
+public class SplashActivity extends AppCompatActivity {
+    public static Context context;
+    public static ThemeDatabase adManager;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)  {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        // The context and ThemeDatabase are kept in static fields. setCont runs before LuanchApp
+        // receives the same context.
+        context = this;
+        adManager = new ThemeDatabase(context);
+        AndroidPlugin.setCont(context);
+
+        AndroidPlugin.LuanchApp(context);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Glide.with(getApplicationContext()).pauseRequests();
+
+    }
+}
