@@ -1,0 +1,35 @@
+package com.renvomex.birthdaysongwithname.birthdaybitmusic.network;
+
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.extra.MyApplication;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * One Retrofit for the app's server. The base URL is the string resource server_url and ends
+ * with "/".
+ */
+public class RetrofitClient {
+
+    private static RetrofitClient mInstance;
+    private final Retrofit retrofit;
+
+    private RetrofitClient() {
+        retrofit = new Retrofit.Builder()
+                .baseUrl(MyApplication.getInstance().getString(R.string.server_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+
+    public static synchronized RetrofitClient getInstance() {
+        if (mInstance == null) {
+            mInstance = new RetrofitClient();
+        }
+        return mInstance;
+    }
+
+    public ApiInterface getApi() {
+        return retrofit.create(ApiInterface.class);
+    }
+}
