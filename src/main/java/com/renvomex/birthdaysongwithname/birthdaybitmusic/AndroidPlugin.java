@@ -61,6 +61,7 @@ public class AndroidPlugin {
     public static int tabpos = 0, recpos = 0;
     public static boolean isAdsLastShow = false;
     public static DialogLoader dialog;
+    public static String songname;
 
     public static String GetBannerType() {
         return "";
@@ -262,6 +263,19 @@ public class AndroidPlugin {
     public static void CallTokenApi() {
         android_2=false;
         UnityPlayer.UnitySendMessage("Main Camera", "LoadPreviewAndroidScreen", "0");
+    }
+
+    public static void updateDownload(String id) {
+        // Fire-and-forget, as updateDownloadParticle.
+        RetrofitClient.getInstance().getApi().updateDownload(context.getPackageName(), id).enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+            }
+        });
     }
 
     public static void updateDownloadParticle(String id) {

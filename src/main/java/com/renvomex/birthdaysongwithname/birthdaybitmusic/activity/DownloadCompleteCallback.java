@@ -36,25 +36,25 @@ public class DownloadCompleteCallback implements DownloadCallback {
         // Song and thumbnail are both saved; record the theme as downloaded.
         SongDownloadCallback outer = songDownloadCallback;
         // The name and lyrics are stored with single quotes doubled, the same form sent to Unity.
-        outer.adapter.getOuterActivity().database.insertDownloadedTheme(outer.song.id,
+        outer.adapter.getOuterActivity().database.insertdownloads(outer.song.Id,
                 outer.soundPath,
                 outer.imagePath,
-                outer.song.themeName.replaceAll("'", "''"),
-                outer.song.themeId,
-                outer.song.thumbnailUrl,
-                outer.song.soundUrl,
+                outer.song.Theme_Name.replaceAll("'", "''"),
+                outer.song.GameobjectName,
+                outer.song.Thumnail_Big,
+                outer.song.SoundFile,
                 outer.song.lyrics.replaceAll("'", "''")
         );
         outer.holder.getProgressBar().setVisibility(View.GONE);
         outer.holder.getDownloadIcon().setVisibility(View.VISIBLE);
         // The icon is chosen from the database after the insert rather than assumed, so a failed
         // insert leaves the download icon.
-        if (outer.adapter.getOuterActivity().database.hasDownloadedTheme(outer.song.id))
+        if (outer.adapter.getOuterActivity().database.checktheme(outer.song.Id))
             Glide.with(outer.adapter.getOuterActivity()).load(R.drawable.song_use_button).apply(new RequestOptions().fitCenter()).into(outer.holder.getDownloadIcon());
         else
             Glide.with(outer.adapter.getOuterActivity()).load(R.drawable.download).apply(new RequestOptions().fitCenter()).into(outer.holder.getDownloadIcon());
         // Reports the finished theme id, as a string, to AndroidPlugin.
-        AndroidPlugin.updateDownload(String.valueOf(outer.song.id));
+        AndroidPlugin.updateDownload(String.valueOf(outer.song.Id));
     }
 
     @Override

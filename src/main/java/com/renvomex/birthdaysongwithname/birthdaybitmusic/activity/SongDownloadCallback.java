@@ -12,7 +12,7 @@ import com.sdsmdg.tastytoast.TastyToast;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.SongItem;
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.model.ThemeModel;
 
     /**
      * First stage of a song download. It carries the target paths and the row holder so the
@@ -20,13 +20,13 @@ import unnamed.SongItem;
      */
     public class SongDownloadCallback implements DownloadCallback {
         public final SongSelectSearchActivity.SongAdapter adapter;
-        public final SongItem song;
+        public final ThemeModel song;
         public final String imagePath;
         public final String soundPath;
         public final SongSelectSearchActivity.SongAdapter.SongViewHolder holder;
 
         public SongDownloadCallback(SongSelectSearchActivity.SongAdapter adapter,
-                                    SongItem song,
+                                    ThemeModel song,
                                     String imagePath,
                                     String soundPath,
                                     SongSelectSearchActivity.SongAdapter.SongViewHolder holder) {
@@ -56,7 +56,7 @@ import unnamed.SongItem;
         public void onSuccess(int downloadId, String filePath) {
             // The song is saved; fetch its thumbnail next.
             DownloadRequest mDownloadRequest = new DownloadRequest.Builder()
-                    .url(song.thumbnailUrl)
+                    .url(song.Thumnail_Big)
                     .retryTime(5)
                     .retryInterval(2, TimeUnit.SECONDS)
                     .progressInterval(1, TimeUnit.SECONDS)

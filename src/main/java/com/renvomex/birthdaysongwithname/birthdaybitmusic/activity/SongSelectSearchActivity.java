@@ -48,9 +48,10 @@ import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
-import unnamed.AdHelper;
-import unnamed.SongItem;
-import unnamed.ThemeDatabase;
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.extra.AdMobLoadAds;
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.extra.MyApplication;
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.model.ThemeModel;
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
 
 /**
  * Lists every theme song except categories 1 and 2, and lets the user preview, download and pick
@@ -68,7 +69,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
     public String selectedSongUrl = "";
     public MediaPlayer mediaPlayer;
 
-    public ThemeDatabase database;
+    public DatabaseManager database;
     public ImageView backButton;
     public int lastPosition = 0;
 
@@ -84,14 +85,14 @@ public class SongSelectSearchActivity extends AppCompatActivity {
 
     public EditText searchEdit;
     public boolean isActive = false;
-    public ArrayList<SongItem> songList = new ArrayList<>();
+    public ArrayList<ThemeModel> songList = new ArrayList<>();
 
     /**
      * Runs only after storage write permission is granted, so the adapter and the player stay null
      * until then.
      */
     public void setupSongList() {
-        database = new ThemeDatabase(context);
+        database = new DatabaseManager(context);
         progressBar = findViewById(R.id.progressBar);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setLooping(true);
@@ -101,7 +102,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
 
         searchEdit.setTypeface(typefaceBold, Typeface.BOLD);
 
-        cursor = database.getAllThemes();
+        cursor = database.getThemes();
         if (cursor.moveToFirst()) {
             do {
                 // Rows with Cat_Id 1 or 2 are skipped; every other category becomes a list entry.
@@ -110,7 +111,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
                 } else if (cursor.getInt(cursor.getColumnIndex("Cat_Id")) == 2) {
 
                 } else {
-                    songList.add(new SongItem(
+                    songList.add(new ThemeModel(
                             cursor.getInt(cursor.getColumnIndex("Id")),
                             cursor.getInt(cursor.getColumnIndex("Cat_Id")),
                             cursor.getString(cursor.getColumnIndex("Theme_Name")),
@@ -120,7 +121,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
                             cursor.getString(cursor.getColumnIndex("sound_size")),
                             cursor.getString(cursor.getColumnIndex("GameobjectName")),
                             cursor.getInt(cursor.getColumnIndex("Theme_Id")),
-                            cursor.getString(cursor.getColumnIndex("lyrics")), 1));
+                            cursor.getString(cursor.getColumnIndex("lyrics")), "", 1));
                 }
 
             } while (cursor.moveToNext());
@@ -160,12 +161,12 @@ public class SongSelectSearchActivity extends AppCompatActivity {
      */
     public class SongAdapter extends RecyclerView.Adapter<SongSelectSearchActivity.SongAdapter.SongViewHolder> implements Filterable {
         public Activity activity;
-        public ArrayList<SongItem> songs;
-        public ArrayList<SongItem> allSongs;
+        public ArrayList<ThemeModel> songs;
+        public ArrayList<ThemeModel> allSongs;
         public boolean clickEnabled = true;
-        public SongItem selectedSong;
+        public ThemeModel selectedSong;
 
-        public SongAdapter(Activity activity, ArrayList<SongItem> songs) {
+        public SongAdapter(Activity activity, ArrayList<ThemeModel> songs) {
             this.activity = activity;
             this.songs = songs;
             this.allSongs = songs;
@@ -186,13 +187,13 @@ public class SongSelectSearchActivity extends AppCompatActivity {
             holder.getNameText().setTypeface(typefaceRegular, Typeface.NORMAL);
             holder.getDurationText().setTypeface(typefaceBold, Typeface.BOLD);
 
-            holder.getNameText().setText(selectedSong.themeName);
-            holder.getDurationText().setText(selectedSong.duration);
+            holder.getNameText().setText(selectedSong.Theme_Name);
+            holder.getDurationText().setText(selectedSong.sound_size);
 
 
             // A row shows pause only when its downloaded sound is the loaded track and the player
             // is playing. Any other state shows play.
-            Cursor c = database.getDownloadedTheme(selectedSong.getId());
+            Cursor c = database.getdownloads(selectedSong.Id);
 
             if (c.moveToFirst()) {
 
@@ -215,7 +216,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
             c.close();
 
             // Once the song is downloaded, the download icon changes to the use button.
-            if (database.isDownloaded(selectedSong.id, selectedSong.soundUrl)) {
+            if (database.checkthemesongurl(selectedSong.Id, selectedSong.SoundFile)) {
                 Glide.with(activity).load(R.drawable.song_use_button).apply(new RequestOptions().fitCenter()).into(holder.getDownloadIcon());
             } else {
                 Glide.with(activity).load(R.drawable.download).apply(new RequestOptions().fitCenter()).into(holder.getDownloadIcon());
@@ -227,9 +228,9 @@ public class SongSelectSearchActivity extends AppCompatActivity {
                     // Downloaded and already loaded toggles pause or play. Downloaded but
                     // different loads the new file. Not downloaded starts the download instead.
                     selectedSong = songs.get(position);
-                    selectedSongUrl = selectedSong.soundUrl;
-                    if (database.isDownloaded(selectedSong.id, selectedSong.soundUrl)) {
-                        Cursor c = database.getDownloadedTheme(selectedSong.getId());
+                    selectedSongUrl = selectedSong.SoundFile;
+                    if (database.checkthemesongurl(selectedSong.Id, selectedSong.SoundFile)) {
+                        Cursor c = database.getdownloads(selectedSong.Id);
                         if (c.moveToFirst()) {
 
                             if (currentSoundPath.equalsIgnoreCase(c.getString(c.getColumnIndex("sound")))) {
@@ -246,7 +247,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
 
                             } else {
 
-                                selectedSongUrl = selectedSong.soundUrl;
+                                selectedSongUrl = selectedSong.SoundFile;
                                 playPreview(c.getString(c.getColumnIndex("sound")));
                             }
                         }
@@ -266,11 +267,11 @@ public class SongSelectSearchActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     selectedSong = songs.get(position);
-                    selectedSongUrl = selectedSong.soundUrl;
+                    selectedSongUrl = selectedSong.SoundFile;
 
 
-                    if (database.isDownloaded(selectedSong.id, selectedSong.soundUrl)) {
-                        Cursor c = database.getDownloadedTheme(selectedSong.getId());
+                    if (database.checkthemesongurl(selectedSong.Id, selectedSong.SoundFile)) {
+                        Cursor c = database.getdownloads(selectedSong.Id);
                         if (c.moveToFirst()) {
 
                             if (currentSoundPath.equalsIgnoreCase(c.getString(c.getColumnIndex("sound")))) {
@@ -287,7 +288,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
 
                             } else {
 
-                                selectedSongUrl = selectedSong.soundUrl;
+                                selectedSongUrl = selectedSong.SoundFile;
                                 if (mediaPlayer != null) {
                                     // Nulled so playPreview creates a fresh looping player instead
                                     // of resetting the released one.
@@ -311,15 +312,15 @@ public class SongSelectSearchActivity extends AppCompatActivity {
 
                     selectedSong = songs.get(position);
 
-                    selectedSongUrl = selectedSong.soundUrl;
+                    selectedSongUrl = selectedSong.SoundFile;
                     try {
 
-                        if (database.isDownloaded(selectedSong.id, selectedSong.soundUrl)) {
-                            Cursor c = database.getDownloadedTheme(selectedSong.getId());
+                        if (database.checkthemesongurl(selectedSong.Id, selectedSong.SoundFile)) {
+                            Cursor c = database.getdownloads(selectedSong.Id);
                             if (c.moveToFirst()) {
                                 // Single quotes are doubled before the name and lyrics leave this
                                 // activity; the download callback stores them the same way.
-                                AndroidPlugin.songname = selectedSong.themeName.replaceAll("'", "''");
+                                AndroidPlugin.songname = selectedSong.Theme_Name.replaceAll("'", "''");
 
                                 JSONObject jsonobtbg = new JSONObject();
                                 jsonobtbg.put("soundpath", c.getString(c.getColumnIndex("sound")));
@@ -330,10 +331,10 @@ public class SongSelectSearchActivity extends AppCompatActivity {
                                 // method GetSelectedMusicPath, before any ad is shown.
                                 UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", jsonobtbg.toString());
                                 c.close();
-                                AdHelper adHelper = AdHelper.getInstance();
+                                AdMobLoadAds adHelper = AdMobLoadAds.getInstance();
                                 // The result is set and the activity closed only when the
                                 // interstitial reports closed, so the pick completes after the ad.
-                                adHelper.showInterstitial(SongSelectSearchActivity.this, new AdHelper.AdCloseCallback() {
+                                adHelper.showInterstitialAds(SongSelectSearchActivity.this, new AdMobLoadAds.OnAdsListener() {
                                     @Override
                                     public void onAdClosed()
                                     {
@@ -438,13 +439,13 @@ public class SongSelectSearchActivity extends AppCompatActivity {
                     // case-insensitive substring of the theme name; for example, "BIRTH" matches
                     // "Happy Birthday".
                     String charString = charSequence.toString();
-                    ArrayList<SongItem> filteredList = new ArrayList<>();
+                    ArrayList<ThemeModel> filteredList = new ArrayList<>();
                     if (charString.isEmpty()) {
                         songs = allSongs;
                     } else {
 
-                        for (SongItem item : allSongs) {
-                            if (item.getThemeName().toLowerCase().toString().contains(charString.toLowerCase())) {
+                        for (ThemeModel item : allSongs) {
+                            if (item.getTheme_Name().toLowerCase().toString().contains(charString.toLowerCase())) {
                                 filteredList.add(item);
                             }
                         }
@@ -461,7 +462,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
 
                     // Applies the filtered list and rebinds, so click positions refer to the new
                     // list.
-                    songs = (ArrayList<SongItem>) filterResults.values;
+                    songs = (ArrayList<ThemeModel>) filterResults.values;
 
                     notifyDataSetChanged();
 
@@ -473,7 +474,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
          * Only one download chain runs at a time: the song first, then its thumbnail. While any
          * task is queued, a toast is shown instead.
          */
-        public void startDownload(SongItem model, SongSelectSearchActivity.SongAdapter.SongViewHolder h) {
+        public void startDownload(ThemeModel model, SongSelectSearchActivity.SongAdapter.SongViewHolder h) {
 
             // onCreate already builds a manager; this covers the case where it is missing.
             if (downloadManager == null) {
@@ -495,11 +496,11 @@ public class SongSelectSearchActivity extends AppCompatActivity {
                 // The song and the thumbnail share one millisecond stem, e.g. <millis>.mp3 and
                 // <millis>.png, so they can be told apart from earlier downloads.
                 String time = String.valueOf(System.currentTimeMillis());
-                String soundPath = AndroidPlugin.GetSoundPath() + time + ".mp3";
-                String thumnailPath = AndroidPlugin.GetImagePath() + time + ".png";
+                String soundPath = MyApplication.getInstance().GetSoundPath() + time + ".mp3";
+                String thumnailPath = MyApplication.getInstance().GetImagePath() + time + ".png";
 
                 DownloadRequest mDownloadRequest = new DownloadRequest.Builder()
-                        .url(model.soundUrl)
+                        .url(model.SoundFile)
                         .retryTime(5)
                         .retryInterval(2, TimeUnit.SECONDS)
                         .progressInterval(1, TimeUnit.SECONDS)
@@ -605,7 +606,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
 
 
         LinearLayout llBannerView = findViewById(R.id.creation_banner);
-        AdHelper.getInstance().showBanner(this, llBannerView);
+        AdMobLoadAds.getInstance().showBannerAds(this, llBannerView);
 
         // Setup may wait for the permission result, so nothing after this line may depend on the
         // adapter.
