@@ -27,10 +27,10 @@ import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
 import java.util.ArrayList;
 
 import unnamed.AppItem;
-import unnamed.ThemeDatabase;
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
 
 /**
- * Lists apps read from ThemeDatabase's more-apps rows, each labelled INSTALL or OPEN, and opens
+ * Lists apps read from DatabaseManager's more-apps rows, each labelled INSTALL or OPEN, and opens
  * the store page on a tap.
  */
 public class MoreAppsActivity extends AppCompatActivity {
@@ -40,7 +40,7 @@ public class MoreAppsActivity extends AppCompatActivity {
     public Typeface fontName;
     public RecyclerView recyclerView;
     public FirebaseAnalytics mFirebaseAnalytics;
-    public ThemeDatabase database;
+    public DatabaseManager database;
     public TextView txtTitle;
 
     @Override // android.app.Activity
@@ -49,7 +49,7 @@ public class MoreAppsActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         setContentView(R.layout.activity_more_apps);
         this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        this.database = new ThemeDatabase(this);
+        this.database = new DatabaseManager(this);
         this.txtTitle = (TextView) findViewById(R.id.txtTitle);
         this.btnBack = (ImageView) findViewById(R.id.setting_back);
         this.recyclerView = (RecyclerView) findViewById(R.id.rvMoreApps);
@@ -66,7 +66,7 @@ public class MoreAppsActivity extends AppCompatActivity {
 
     public void loadMoreApps() {
         this.appList = new ArrayList<>();
-        Cursor cursor = this.database.getMoreApps();
+        Cursor cursor = this.database.fetchAddMore();
         // A null or empty cursor leaves appList empty and the list blank. The cursor is closed
         // either way.
         if (cursor != null && cursor.moveToFirst()) {

@@ -9,20 +9,20 @@ import com.bumptech.glide.Glide;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.AndroidPlugin;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
 
-import unnamed.ThemeDatabase;
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
 
 public class SplashActivity extends AppCompatActivity {
     public static Context context;
-    public static ThemeDatabase adManager;
+    public static DatabaseManager adManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState)  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        // The context and ThemeDatabase are kept in static fields. setCont runs before LuanchApp
+        // The context and DatabaseManager are kept in static fields. setCont runs before LuanchApp
         // receives the same context.
         context = this;
-        adManager = new ThemeDatabase(context);
+        adManager = new DatabaseManager(context);
         AndroidPlugin.setCont(context);
 
         AndroidPlugin.LuanchApp(context);
