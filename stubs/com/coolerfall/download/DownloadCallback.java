@@ -1,0 +1,17 @@
+/*
+ * Stand-in for com.coolerfall.download.DownloadCallback, which is not served here: what a
+ * DownloadManager reports about one request, always on the main thread.
+ */
+package com.coolerfall.download;
+
+public interface DownloadCallback {
+    void onStart(int downloadId, long totalBytes);
+
+    void onRetry(int downloadId);
+
+    void onProgress(int downloadId, long bytesWritten, long totalBytes);
+
+    void onSuccess(int downloadId, String filePath);
+
+    void onFailure(int downloadId, int statusCode, String errMsg);
+}
