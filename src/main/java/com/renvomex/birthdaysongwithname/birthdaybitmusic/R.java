@@ -440,6 +440,7 @@ public final class R {
         public static final int creation_play_icon = 2131165357;
         public static final int creation_replay_icon = 2131165358;
         public static final int default_toast = 2131165359;
+        public static final int download = 2131165360;
         public static final int drawable_exit = 2131165365;
         public static final int drawable_nativebutton = 2131165366;
         public static final int edittextview = 2131165367;
@@ -559,6 +560,9 @@ public final class R {
         public static final int settting_privacy = 2131165566;
         public static final int shadow_no_cornor = 2131165567;
         public static final int shape = 2131165568;
+        public static final int song_pause_icon = 2131165573;
+        public static final int song_play_icon = 2131165580;
+        public static final int song_use_button = 2131165581;
         public static final int splash_ads = 2131165569;
         public static final int star = 2131165570;
         public static final int star_empty = 2131165571;
