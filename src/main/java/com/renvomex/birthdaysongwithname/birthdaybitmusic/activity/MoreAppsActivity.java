@@ -26,7 +26,7 @@ import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
 
 import java.util.ArrayList;
 
-import unnamed.AppItem;
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.model.AppItem;
 import unnamed.ThemeDatabase;
 
 /**
