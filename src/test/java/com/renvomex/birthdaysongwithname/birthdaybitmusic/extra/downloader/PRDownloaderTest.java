@@ -41,14 +41,14 @@ public class PRDownloaderTest {
 
     private void download(String path, String name) throws Exception {
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url) + path;
-        int id = PRDownloader.download(url, dir.getPath(), name).setTag(1).build().start(new OnDownloadListener() {
+        PRDownloader.download(url, dir.getPath(), name).setTag(1).build().start(new OnDownloadListener() {
             public void onDownloadComplete() { result[0] = "complete"; }
             public void onError(Error error) { result[0] = "error"; }
         });
-        while (PRDownloader.getStatus(id) == Status.RUNNING) {
+        for (int i = 0; i < 500 && result[0] == null; i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
