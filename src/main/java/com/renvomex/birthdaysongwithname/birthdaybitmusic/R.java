@@ -797,6 +797,7 @@ public final class R {
         public static final int setting_SongRequest_rl = 2131296889;
         public static final int setting_YouTube_icon = 2131296890;
         public static final int setting_YouTube_rl = 2131296891;
+        public static final int setting_back = 2131296883;
         public static final int setting_copyright_icon = 2131296892;
         public static final int setting_copyright_rl = 2131296893;
         public static final int setting_feedback_icon = 2131296894;
