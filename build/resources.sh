@@ -36,3 +36,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
     -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
     -F "$T/resources.ap_"
 rm -f "$T/generated-sources/r/$APP_R"
+# androidx.core reads ColorStateListItem_android_lStar, which went with android:lStar above: the
+# library's own lStar attr stands in for it
+find "$T/generated-sources/r" -name R.java -exec sed -i \
+    's/^\(\s*public static final int ColorStateListItem\)_lStar = \([0-9]*\);/&\n\1_android_lStar = \2;/' {} +
