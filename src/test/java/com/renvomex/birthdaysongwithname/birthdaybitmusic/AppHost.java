@@ -20,10 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.io.FileOutputStream;
-
-import standin.StandInServer;
 
 /**
  * The README's start command: plays Android's part as host. Starts the stand-in server, then the
@@ -36,7 +33,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        HttpServer server = StandInServer.start(8099, new File("stubs/server-data"));
+        HttpServer server = Host.startServer();
         try {
             String name = System.getProperty("activity", "");
             Intent intent = name.isEmpty()
