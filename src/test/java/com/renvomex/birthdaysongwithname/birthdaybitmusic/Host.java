@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,8 +31,18 @@ public final class Host {
     private Host() {
     }
 
-    public static HttpServer startServer() throws IOException {
-        return StandInServer.start(8099, new File("stubs/server-data"));
+    /** Waits while another test run on this machine holds the port. */
+    public static HttpServer startServer() throws IOException, InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                return StandInServer.start(8099, new File("stubs/server-data"));
+            } catch (BindException e) {
+                if (i == 1500) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     /** Runs the main looper, with time for background threads, until done holds (10 s at most). */
