@@ -1,6 +1,8 @@
 #!/usr/bin/env python3
-"""Writes <out>/values/public.xml (a generated res folder that aapt reads beside src/main/res): pins each resource that res/ defines to its id in R.java, and declares
-each id that a layout or menu makes with @+id, so that aapt gives them the ids that the code holds."""
+"""Usage: pins.py R.java res-dir out-dir. Writes out-dir/values/public.xml, a generated res folder
+that aapt reads beside src/main/res: pins each resource that res/ defines to its id in R.java, and
+declares each id that a layout or menu makes with @+id, so that aapt gives them the ids that the
+code holds."""
 import os, re, sys
 
 r_java, res, gen = sys.argv[1], sys.argv[2], sys.argv[3]
@@ -24,15 +26,10 @@ for folder in sorted(os.listdir(res)):
             continue
         text = open(path, encoding="utf-8").read()
         if kind_of_folder == "values":
-            for tag, n in re.findall(r'<(string|color|dimen|style|attr|declare-styleable|string-array|integer|bool|item)\s+(?:type="\w+"\s+)?name="([^"]+)"', text):
-                m = re.search(r'<item\s+type="(\w+)"\s+name="%s"' % re.escape(n), text) if tag == "item" else None
-                if tag == "item" and not m:
-                    continue
-                kind = {"string-array": "array", "declare-styleable": None, "item": m.group(1) if m else None}.get(tag, tag)
-                if kind:
-                    defined.add((kind, n))
-            for n in re.findall(r'<attr\s+name="(\w+)"\s+format', text):
-                defined.add(("attr", n))
+            for tag, n in re.findall(r'<(string|color|dimen|style|string-array|integer|bool)\s+name="([^"]+)"', text):
+                defined.add(({"string-array": "array"}.get(tag, tag), n))
+            defined.update(re.findall(r'<item\s+type="(\w+)"\s+name="([^"]+)"', text))
+            defined.update(("attr", n) for n in re.findall(r'<attr\s+name="(\w+)"\s+format', text))
         made.update(re.findall(r'@\+id/(\w+)', text))
 
 lines = ['<?xml version="1.0" encoding="utf-8"?>',
@@ -50,5 +47,4 @@ lines.append("</resources>")
 os.makedirs(os.path.join(gen, "values"), exist_ok=True)
 out = os.path.join(gen, "values", "public.xml")
 text = "\n".join(lines) + "\n"
-if not os.path.exists(out) or open(out, encoding="utf-8").read() != text:
-    open(out, "w", encoding="utf-8").write(text)
+open(out, "w", encoding="utf-8").write(text)
