@@ -307,7 +307,7 @@ public class SongSelectActivity extends BaseActivity {
             }
 
             songsAdapter.notifyDataSetChanged();
-            end = true;
+            end = false;
         } else {
             // getAllCategoryByIdData reads the cat_id field rather than this method's argument, so
             // callers must set cat_id before calling setRecycleData.
@@ -885,7 +885,7 @@ public class SongSelectActivity extends BaseActivity {
             mediaPlayer.start();
 
             // when song is finished show default icon
-            mediaPlayer.setOnCompletionListener(player -> albumAdapter.notifyDataSetChanged());
+            mediaPlayer.setOnCompletionListener(player -> songsAdapter.notifyDataSetChanged());
         } catch (Exception e) {
             TastyToast.makeText(context, getString(R.string.error_playing_song), TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
