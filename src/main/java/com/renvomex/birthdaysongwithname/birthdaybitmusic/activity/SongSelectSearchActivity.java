@@ -39,7 +39,6 @@ import com.coolerfall.download.Priority;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.AndroidPlugin;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
 import com.sdsmdg.tastytoast.TastyToast;
-import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -327,9 +326,6 @@ public class SongSelectSearchActivity extends AppCompatActivity {
                                 jsonobtbg.put("lyrics", selectedSong.lyrics.replaceAll("'", "''"));
 
                                 Log.e("SelectMusic Search", " : " + jsonobtbg.toString());
-                                // Sends {"soundpath", "lyrics"} to the Unity object SelectMusic,
-                                // method GetSelectedMusicPath, before any ad is shown.
-                                UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", jsonobtbg.toString());
                                 c.close();
                                 AdMobLoadAds adHelper = AdMobLoadAds.getInstance();
                                 // The result is set and the activity closed only when the
@@ -341,6 +337,8 @@ public class SongSelectSearchActivity extends AppCompatActivity {
 
                                         Intent tbghIntent = new Intent();
                                         tbghIntent.putExtra(MESSAGE, YES);
+                                        // The picker sends DATA, {"soundpath", "lyrics"}, to Unity.
+                                        tbghIntent.putExtra("DATA", jsonobtbg.toString());
                                         setResult(102, tbghIntent);
                                         finish();
                                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
