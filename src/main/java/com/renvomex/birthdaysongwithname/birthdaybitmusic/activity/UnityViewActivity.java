@@ -78,7 +78,12 @@ public class UnityViewActivity extends BaseActivity {
         setContentView(R.layout.activity_unity_view);
 
         activity = this;
-        themeModel = (ThemeModel) getIntent().getSerializableExtra("data");
+        // A picker's String "data" that creates this screen goes to Unity as onNewIntent sends it.
+        if (getIntent().getSerializableExtra("data") instanceof String) {
+            onNewIntent(getIntent());
+        } else {
+            themeModel = (ThemeModel) getIntent().getSerializableExtra("data");
+        }
 
         // onCreate already runs on the UI thread, so this block executes immediately. mUnityPlayer
         // therefore exists before onResume uses it.
