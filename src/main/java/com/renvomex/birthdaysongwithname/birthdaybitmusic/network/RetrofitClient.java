@@ -1,5 +1,8 @@
 package com.renvomex.birthdaysongwithname.birthdaybitmusic.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.extra.MyApplication;
 
@@ -19,6 +22,8 @@ public class RetrofitClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(MyApplication.getInstance().getString(R.string.server_url))
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks run on the main thread, as Retrofit does on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 
