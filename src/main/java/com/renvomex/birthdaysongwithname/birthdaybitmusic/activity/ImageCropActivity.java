@@ -86,7 +86,7 @@ public class ImageCropActivity extends BaseActivity {
                             String croppedPath = getFilePath();
                             File file = new File(croppedPath);
                             FileOutputStream fOut = new FileOutputStream(file);
-                            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                            bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                             fOut.close();
                             manager.updatecropimages(cropImages.get(position).getId(), croppedPath);
                             position++;
@@ -200,7 +200,7 @@ public class ImageCropActivity extends BaseActivity {
             String croppedPath = getFilePath();
             File file = new File(croppedPath);
             fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             // position advances only after the file is opened, encoded and recorded. On an
             // exception the same image stays current.
             manager.updatecropimages(cropImages.get(position).getId(), croppedPath);
