@@ -151,8 +151,8 @@ public class ImageSelectActivity extends BaseActivity {
                         query.getString(query.getColumnIndexOrThrow("_display_name"));
                         String name = query.getString(query.getColumnIndexOrThrow("bucket_display_name"));
                         String path = query.getString(query.getColumnIndexOrThrow("_data"));
-                        // album folder path, up to and including the bucket name
-                        path = path.substring(0, path.lastIndexOf(name + "/")) + name + "/";
+                        // album folder path: the image's folder (also with no bucket name)
+                        path = path.substring(0, path.lastIndexOf("/") + 1);
                         // Duplicates are detected by full folder path, not by name. Two folders
                         // with the same name under different parents stay separate entries.
                         if (!albumPaths.contains(path)) {
