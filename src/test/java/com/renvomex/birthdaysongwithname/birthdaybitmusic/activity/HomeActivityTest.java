@@ -70,6 +70,7 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
+        DatabaseManager.db = null; // the process ends: later tests get their own database
         if (server != null) {
             server.stop(0);
         }
