@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.AndroidPlugin;
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.Host;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
 import com.sun.net.httpserver.HttpServer;
@@ -18,16 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DialogDownloadParticleTest {
 
     @Test
     public void downloadedParticleIsRecorded() throws Exception {
-        HttpServer server = StandInServer.start(8099, new File("stubs/server-data"));
+        HttpServer server = Host.startServer();
         try {
             Application app = RuntimeEnvironment.getApplication();
             AndroidPlugin.context = app;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.Host;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,7 +31,7 @@ public class PRDownloaderTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(8099, StandInServer.defaultDataDir());
+        server = Host.startServer();
         dir = Files.createTempDirectory("downloads").toFile();
     }
 
