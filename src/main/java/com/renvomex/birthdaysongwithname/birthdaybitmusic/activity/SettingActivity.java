@@ -263,11 +263,9 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Back always opens a new HomeActivity and finishes this screen rather than returning to
-     * whatever was below it.
+     * Back finishes this screen, returning to the HomeActivity below it.
      */
     public void onBackPressed() {
-        startActivity(new Intent(this, HomeActivity.class));
         finish();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
