@@ -99,7 +99,7 @@ public class UploadSongActivity extends BaseActivity {
                 Toast.makeText(UploadSongActivity.this, getString(R.string.select_image), Toast.LENGTH_LONG).show();
             } else if (txtSelectSong.getText().toString().trim().equalsIgnoreCase(getString(R.string.select_song))) {
                 Toast.makeText(UploadSongActivity.this, getString(R.string.select_song), Toast.LENGTH_LONG).show();
-            } else if (edtLyrics.getText().toString().trim().equalsIgnoreCase(getString(R.string.select_song_lyrics))) {
+            } else if (edtLyrics.getText().toString().trim().equalsIgnoreCase("")) {
                 Toast.makeText(UploadSongActivity.this, getString(R.string.select_song_lyrics), Toast.LENGTH_LONG).show();
             } else {
                 alertDialog();
