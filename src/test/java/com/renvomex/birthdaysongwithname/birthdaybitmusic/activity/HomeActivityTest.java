@@ -56,7 +56,6 @@ public class HomeActivityTest {
 
     /** A new process (empty database, first launch) and the stand-in server. */
     static HttpServer newProcess() throws Exception {
-        DatabaseManager.db = null;
         AndroidPlugin.getSlider = "No";
         AndroidPlugin.tabpos = 0;
         AndroidPlugin.recpos = 0;
@@ -70,7 +69,6 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
-        DatabaseManager.db = null; // the process ends: later tests get their own database
         if (server != null) {
             server.stop(0);
         }

@@ -27,7 +27,6 @@ import com.renvomex.birthdaysongwithname.birthdaybitmusic.MediaProvider;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.extra.AdMobLoadAds;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.extra.MyApplication;
-import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +58,6 @@ public class ImageSelectActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        DatabaseManager.db = null; // a new process: the app's database of this test
         MediaProvider.register();
         for (int i = 0; i < 7; i++) {
             party.add(photo("Party", "p" + i + ".png", 100 + i, 320, 180));

@@ -10,7 +10,6 @@ import com.renvomex.birthdaysongwithname.birthdaybitmusic.Host;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,11 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsActivityTest {
-
-    @After
-    public void freshDatabase() {
-        DatabaseManager.db = null; // static: the next test opens its own
-    }
 
     @Test
     public void listsTheAppsHomeStoredAndOpensTheirStorePage() throws Exception {

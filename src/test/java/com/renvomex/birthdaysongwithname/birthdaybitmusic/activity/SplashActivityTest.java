@@ -9,7 +9,6 @@ import com.renvomex.birthdaysongwithname.birthdaybitmusic.Host;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +24,6 @@ public class SplashActivityTest {
             names += c.getString(1) + ";";
         }
         return names;
-    }
-
-    @After
-    public void freshDatabase() {
-        DatabaseManager.db = null; // static: the next test opens its own
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.Host;
-import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ public class ThemeSearchActivityTest {
 
     @After
     public void tearDown() {
-        DatabaseManager.db = null;
         server.stop(0);
     }
 
