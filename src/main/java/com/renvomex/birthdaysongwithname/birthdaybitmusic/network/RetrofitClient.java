@@ -1,5 +1,8 @@
 package com.renvomex.birthdaysongwithname.birthdaybitmusic.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.extra.MyApplication;
 
@@ -8,7 +11,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * One Retrofit for the app's server. The base URL is the string resource server_url and ends
- * with "/".
+ * with "/". Callbacks run on the main thread, as callers expect (named here, because Retrofit
+ * picks that only where it detects Android's own VM).
  */
 public class RetrofitClient {
 
@@ -19,6 +23,7 @@ public class RetrofitClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(MyApplication.getInstance().getString(R.string.server_url))
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 
