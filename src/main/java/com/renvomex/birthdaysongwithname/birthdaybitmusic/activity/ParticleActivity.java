@@ -79,7 +79,7 @@ public class ParticleActivity extends BaseActivity {
 
         AndroidPlugin.initializeDialog(this);
         // The loader is shown before the request starts and is hidden in setTabs once tabs are
-        // built.
+        // built, or when the request fails.
         AndroidPlugin.showloader();
         try {
             getAllParticle();
@@ -240,12 +240,14 @@ public class ParticleActivity extends BaseActivity {
                     // Tabs are built only after every category and particle row has been inserted.
                     setTabs();
                 } catch (Exception e) {
+                    AndroidPlugin.hideloader();
                     TastyToast.makeText(ParticleActivity.this, getString(R.string.something_problem), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ParticleResponse> call, @NonNull Throwable t) {
+                AndroidPlugin.hideloader();
                 TastyToast.makeText(ParticleActivity.this, getString(R.string.something_problem), TastyToast.LENGTH_LONG, TastyToast.ERROR);
 
             }
