@@ -31,4 +31,15 @@ public class DialogWatchVideoTest {
         assertEquals(2, AdMobLoadAds.reward);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void aSubscriberEarnsTheRewardWithoutAnAd() {
+        PowerPreference.init(RuntimeEnvironment.getApplication());
+        PowerPreference.getDefaultFile().putString("RewardedAds", "None");
+        DialogWatchVideo dialog = new DialogWatchVideo(Robolectric.buildActivity(Activity.class).setup().get(), "Sparkle");
+        dialog.show();
+        dialog.findViewById(R.id.btn_video).performClick();
+        assertEquals(2, AdMobLoadAds.reward);
+        assertFalse(dialog.isShowing());
+    }
 }
