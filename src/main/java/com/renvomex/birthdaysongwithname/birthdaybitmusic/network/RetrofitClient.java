@@ -11,8 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * One Retrofit for the app's server. The base URL is the string resource server_url and ends
- * with "/". Callbacks run on the main thread, as callers expect (named here, because Retrofit
- * picks that only where it detects Android's own VM).
+ * with "/".
  */
 public class RetrofitClient {
 
@@ -23,6 +22,7 @@ public class RetrofitClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(MyApplication.getInstance().getString(R.string.server_url))
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks run on the main thread, as Retrofit does on a device.
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
