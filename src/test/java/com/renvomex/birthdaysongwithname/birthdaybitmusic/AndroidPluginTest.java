@@ -46,6 +46,7 @@ public class AndroidPluginTest {
 
     @After
     public void tearDown() {
+        DatabaseManager.db = null; // the process ends: later tests get their own database
         if (server != null) {
             server.stop(0);
         }

@@ -14,6 +14,7 @@ import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class ParticleActivityTest {
         unity = Robolectric.buildActivity(UnityViewActivity.class).setup().get();
         AndroidPlugin.setContext(unity);
         AndroidPlugin.CallParticleStore(unity);
+    }
+
+    @After
+    public void dropTheDatabase() {
+        DatabaseManager.db = null; // the process ends: later tests get their own database
     }
 
     private static String serverCounts() {

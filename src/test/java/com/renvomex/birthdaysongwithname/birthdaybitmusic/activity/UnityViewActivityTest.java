@@ -35,7 +35,6 @@ public class UnityViewActivityTest {
     @Test
     public void themeAndPickerResultsReachUnity() throws Exception {
         MyApplication app = MyApplication.getInstance();
-        DatabaseManager.db = null;
         PowerPreference.getDefaultFile().putString("ShowMusic", "Yes");
         PowerPreference.getDefaultFile().putString("BannerAds", "Google");
         new DatabaseManager(app).insertcropimages("a.png", "a.png", 0);
@@ -76,5 +75,6 @@ public class UnityViewActivityTest {
         data = userData(6);
         assertEquals("Theme1 1 " + MyApplication.birthdaySongName + " ", String.join(" ", data.getString("themeid"),
                 data.getString("selectedThemeId"), data.getString("sound"), data.getString("lyricsContent")));
+        DatabaseManager.db = null; // the process ends: later tests get their own database
     }
 }
