@@ -29,6 +29,8 @@ for aar in "$T"/aars/*.aar; do
         pkgs+=("$pkg")
     fi
 done
+# the video player (cn.jzvd) predates AndroidX: its support-library names become androidx ones
+{ grep -rl --include='*.class' 'android/support/v7/' "$T/classes/cn" || true; } | xargs -r python3 build/jetify.py
 python3 build/pins.py src/main/java/$APP_R src/main/res "$T/generated-res"
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
