@@ -22,8 +22,7 @@ public class RetrofitClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(MyApplication.getInstance().getString(R.string.server_url))
                 .addConverterFactory(GsonConverterFactory.create())
-                // Callbacks touch views: deliver them on the main thread, as Retrofit does on
-                // Android by itself (on a plain JVM it would use OkHttp's threads).
+                // Callbacks run on the main thread, as Retrofit does on a device.
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
