@@ -7,10 +7,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.AndroidPlugin;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.Host;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.extra.MyApplication;
-import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -30,9 +30,9 @@ public class SongDownloadActivityTest {
 
     @Test
     public void nameSongIsFoundTrimmedAndOpensUnityWithTheDefaultTheme() throws Exception {
-        DatabaseManager.db = null; // the app's database handle is static: each test gets its own
         HttpServer server = Host.startServer();
         try {
+            AndroidPlugin.getSlider = "No"; // as in a new process: home fetches the slider and its default theme
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             Host.waitFor(() -> MyApplication.getInstance().sliderResponse != null);
             home.findViewById(R.id.txtBirthdaySongWithName).performClick();
@@ -72,7 +72,6 @@ public class SongDownloadActivityTest {
             assertEquals("1", theme.getString("selectedThemeId"));
             assertEquals(song, theme.getString("sound"));
         } finally {
-            DatabaseManager.db = null;
             server.stop(0);
         }
     }

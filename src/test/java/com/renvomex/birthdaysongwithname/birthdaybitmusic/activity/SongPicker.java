@@ -28,7 +28,6 @@ public abstract class SongPicker {
 
     @Before
     public void setUp() throws Exception {
-        DatabaseManager.db = null; // the app's database handle is static: each test gets its own
         server = Host.startServer();
         unity = Robolectric.buildActivity(UnityViewActivity.class).setup();
         AndroidPlugin.setContext(unity.get());
@@ -38,7 +37,6 @@ public abstract class SongPicker {
 
     @After
     public void tearDown() {
-        DatabaseManager.db = null;
         server.stop(0);
     }
 
