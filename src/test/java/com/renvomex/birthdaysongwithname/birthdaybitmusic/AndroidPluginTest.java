@@ -12,8 +12,6 @@ import com.preference.PowerPreference;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.activity.PlayerActivity;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.activity.UnityViewActivity;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.extra.MyApplication;
-import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
-import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -36,9 +34,6 @@ public class AndroidPluginTest {
 
     @Before
     public void setUp() throws Exception {
-        DatabaseManager.db = null;
-        // Android starts a library's provider with the process; Robolectric only on first use
-        Robolectric.setupContentProvider(PicassoProvider.class);
         server = Host.startServer();
         unity = Robolectric.buildActivity(UnityViewActivity.class).setup().get();
         AndroidPlugin.setContext(unity);
@@ -46,7 +41,6 @@ public class AndroidPluginTest {
 
     @After
     public void tearDown() {
-        DatabaseManager.db = null; // the process ends: later tests get their own database
         if (server != null) {
             server.stop(0);
         }

@@ -34,8 +34,6 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         HttpServer server = Host.startServer();
-        // Android starts a library's provider with the process; Robolectric only on first use
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         try {
             String name = System.getProperty("activity", "");
             Intent intent = name.isEmpty()

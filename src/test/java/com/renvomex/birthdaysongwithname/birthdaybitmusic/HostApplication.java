@@ -1,17 +1,35 @@
 package com.renvomex.birthdaysongwithname.birthdaybitmusic;
 
+import androidx.core.content.FileProvider;
+
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.extra.MyApplication;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
- * The application of every test (robolectric.properties): each test is a new process of the app,
- * so the database handle that DatabaseManager keeps in a static starts empty, as in a new process.
+ * The application of every test (robolectric.properties): each test is a new process of the app.
+ * Statics that a process would start without (DatabaseManager's database handle, FileProvider's
+ * roots of an earlier test's folders) start empty, and Picasso's provider starts with the process,
+ * as Android starts it (Robolectric only on first use).
  */
 public class HostApplication extends MyApplication {
 
     @Override
     public void onCreate() {
         DatabaseManager.db = null;
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         super.onCreate();
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 }

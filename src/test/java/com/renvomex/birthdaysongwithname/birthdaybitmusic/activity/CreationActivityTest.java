@@ -21,7 +21,6 @@ import com.renvomex.birthdaysongwithname.birthdaybitmusic.MediaProvider;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.extra.AdMobLoadAds;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.extra.MyApplication;
-import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -51,7 +50,6 @@ public class CreationActivityTest {
     @After
     public void tearDown() {
         server.stop(0);
-        DatabaseManager.db = null; // the home screen's static handle would outlive this test's device
     }
 
     /** A video of the app's album (or another one) in the app's video folder, with its media-store row. */

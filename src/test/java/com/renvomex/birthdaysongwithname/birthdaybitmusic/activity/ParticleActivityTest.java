@@ -10,11 +10,8 @@ import com.preference.PowerPreference;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.AndroidPlugin;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.Host;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
-import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
-import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,18 +30,10 @@ public class ParticleActivityTest {
 
     @Before
     public void openTheStoreFromUnity() {
-        DatabaseManager.db = null;
-        // Android starts a library's provider with the process; Robolectric only on first use
-        Robolectric.setupContentProvider(PicassoProvider.class);
         PowerPreference.getDefaultFile().putString("RewardedAds", "Google");
         unity = Robolectric.buildActivity(UnityViewActivity.class).setup().get();
         AndroidPlugin.setContext(unity);
         AndroidPlugin.CallParticleStore(unity);
-    }
-
-    @After
-    public void dropTheDatabase() {
-        DatabaseManager.db = null; // the process ends: later tests get their own database
     }
 
     private static String serverCounts() {

@@ -16,8 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
-
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.BuildConfig;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.Host;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.MediaProvider;
@@ -33,8 +31,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
@@ -53,10 +49,6 @@ public class PlayerViewActivityTest {
      * and Instagram (missing) give their toasts; delete asks, then removes the file and its row.
      */
     static void playShareDelete(Activity player, File video) throws Exception {
-        // FileProvider keeps the roots it read first in a static map: an earlier test's folders here
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         JZVideoPlayerStandard jz = player.findViewById(R.id.videoPlayer);
         assertEquals(video.getAbsolutePath(), jz.getCurrentUrl());
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, jz.currentState);

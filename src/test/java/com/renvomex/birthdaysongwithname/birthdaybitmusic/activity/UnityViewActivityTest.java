@@ -75,6 +75,5 @@ public class UnityViewActivityTest {
         data = userData(6);
         assertEquals("Theme1 1 " + MyApplication.birthdaySongName + " ", String.join(" ", data.getString("themeid"),
                 data.getString("selectedThemeId"), data.getString("sound"), data.getString("lyricsContent")));
-        DatabaseManager.db = null; // the process ends: later tests get their own database
     }
 }
