@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * The application of every test (robolectric.properties): each test is a new process of the app.
  * Statics that a process would start without (DatabaseManager's database handle, FileProvider's
- * roots of an earlier test's folders) start empty, and Picasso's provider starts with the process,
+ * roots of an earlier test's folders, AndroidPlugin's slider flag and list positions) start as a
+ * new process has them, and Picasso's provider starts with the process,
  * as Android starts it (Robolectric only on first use).
  */
 public class HostApplication extends MyApplication {
@@ -22,6 +23,9 @@ public class HostApplication extends MyApplication {
     @Override
     public void onCreate() {
         DatabaseManager.db = null;
+        AndroidPlugin.getSlider = "No";
+        AndroidPlugin.tabpos = 0;
+        AndroidPlugin.recpos = 0;
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);

@@ -54,17 +54,9 @@ public class HomeActivityTest {
     private HttpServer server;
     private HomeActivity home;
 
-    /** A new process (empty database, first launch) and the stand-in server. */
-    static HttpServer newProcess() throws Exception {
-        AndroidPlugin.getSlider = "No";
-        AndroidPlugin.tabpos = 0;
-        AndroidPlugin.recpos = 0;
-        return Host.startServer();
-    }
-
     @Before
     public void setUp() throws Exception {
-        server = newProcess();
+        server = Host.startServer();
     }
 
     @After

@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
-import com.renvomex.birthdaysongwithname.birthdaybitmusic.AndroidPlugin;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.Host;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.extra.MyApplication;
@@ -32,7 +31,6 @@ public class SongDownloadActivityTest {
     public void nameSongIsFoundTrimmedAndOpensUnityWithTheDefaultTheme() throws Exception {
         HttpServer server = Host.startServer();
         try {
-            AndroidPlugin.getSlider = "No"; // as in a new process: home fetches the slider and its default theme
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             Host.waitFor(() -> MyApplication.getInstance().sliderResponse != null);
             home.findViewById(R.id.txtBirthdaySongWithName).performClick();

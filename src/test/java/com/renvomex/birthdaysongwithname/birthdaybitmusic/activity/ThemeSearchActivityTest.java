@@ -24,7 +24,7 @@ public class ThemeSearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HomeActivityTest.newProcess();
+        server = Host.startServer();
     }
 
     @After
