@@ -237,9 +237,8 @@ public class AndroidPlugin {
                     mDatabaseManager.removecatagorytable();
                     mDatabaseManager.removethemetable();
                     for (int i = 0; i < categoryResponse.data.size(); i++) {
-                        // Quotes are doubled for SQL literals, so "Mom's" becomes "Mom''s". The
-                        // icon URL is imagePath and Icon joined with no separator added.
-                        mDatabaseManager.insertcatagorytable(categoryResponse.data.get(i).Cat_Id, categoryResponse.data.get(i).Category_Name.replaceAll("'", "''"), categoryResponse.imagePath + categoryResponse.data.get(i).Icon, 0);
+                        // The icon URL is imagePath and Icon joined with no separator added.
+                        mDatabaseManager.insertcatagorytable(categoryResponse.data.get(i).Cat_Id, categoryResponse.data.get(i).Category_Name, categoryResponse.imagePath + categoryResponse.data.get(i).Icon, 0);
                     }
 
                 } catch (Exception e) {
@@ -345,7 +344,7 @@ public class AndroidPlugin {
                     mDatabaseManager.updateParticlelyricsThumbnailDownload(particleId, MyApplication.getInstance().GetWebLyricsTemplateThumbnailPath() + thumbFileName);
 
                 } else {
-                    mDatabaseManager.insertparticlelyricsdownloads(particleId, cursor.getInt(cursor.getColumnIndex("category_id")), cursor.getString(cursor.getColumnIndex("theme_name")).replaceAll("'", "''"), cursor.getString(cursor.getColumnIndex("prefab_name")), MyApplication.getInstance().GetWebLyricsTemplateThumbnailPath() + thumbFileName, "", cursor.getString(cursor.getColumnIndex("thumb_url")), cursor.getString(cursor.getColumnIndex("particle_url")));
+                    mDatabaseManager.insertparticlelyricsdownloads(particleId, cursor.getInt(cursor.getColumnIndex("category_id")), cursor.getString(cursor.getColumnIndex("theme_name")), cursor.getString(cursor.getColumnIndex("prefab_name")), MyApplication.getInstance().GetWebLyricsTemplateThumbnailPath() + thumbFileName, "", cursor.getString(cursor.getColumnIndex("thumb_url")), cursor.getString(cursor.getColumnIndex("particle_url")));
                 }
             }
         } finally {
@@ -378,7 +377,7 @@ public class AndroidPlugin {
                     mDatabaseManager.updateParticlelyricsDownload(particleId, MyApplication.getInstance().GetWebLyricsTemplatePath() + bundleFileName);
 
                 } else {
-                    mDatabaseManager.insertparticlelyricsdownloads(particleId, cursor.getInt(cursor.getColumnIndex("category_id")), cursor.getString(cursor.getColumnIndex("theme_name")).replaceAll("'", "''"), cursor.getString(cursor.getColumnIndex("prefab_name")), MyApplication.getInstance().GetWebLyricsTemplateThumbnailPath() + thumbFileName, MyApplication.getInstance().GetWebLyricsTemplatePath() + bundleFileName, cursor.getString(cursor.getColumnIndex("thumb_url")), cursor.getString(cursor.getColumnIndex("particle_url")));
+                    mDatabaseManager.insertparticlelyricsdownloads(particleId, cursor.getInt(cursor.getColumnIndex("category_id")), cursor.getString(cursor.getColumnIndex("theme_name")), cursor.getString(cursor.getColumnIndex("prefab_name")), MyApplication.getInstance().GetWebLyricsTemplateThumbnailPath() + thumbFileName, MyApplication.getInstance().GetWebLyricsTemplatePath() + bundleFileName, cursor.getString(cursor.getColumnIndex("thumb_url")), cursor.getString(cursor.getColumnIndex("particle_url")));
                 }
             }
         } finally {

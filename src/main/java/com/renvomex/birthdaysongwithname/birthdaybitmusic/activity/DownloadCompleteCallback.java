@@ -35,15 +35,14 @@ public class DownloadCompleteCallback implements DownloadCallback {
     public void onSuccess(int downloadId, String filePath) {
         // Song and thumbnail are both saved; record the theme as downloaded.
         SongDownloadCallback outer = songDownloadCallback;
-        // The name and lyrics are stored with single quotes doubled, the same form sent to Unity.
         outer.adapter.getOuterActivity().database.insertdownloads(outer.song.Id,
                 outer.soundPath,
                 outer.imagePath,
-                outer.song.Theme_Name.replaceAll("'", "''"),
+                outer.song.Theme_Name,
                 outer.song.GameobjectName,
                 outer.song.Thumnail_Big,
                 outer.song.SoundFile,
-                outer.song.lyrics.replaceAll("'", "''")
+                outer.song.lyrics
         );
         outer.holder.getProgressBar().setVisibility(View.GONE);
         outer.holder.getDownloadIcon().setVisibility(View.VISIBLE);

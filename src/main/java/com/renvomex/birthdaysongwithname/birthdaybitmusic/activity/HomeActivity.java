@@ -408,13 +408,11 @@ public class HomeActivity extends BaseActivity {
                             // Particles with an empty Prefb_Name are left out of the particle
                             // table. Every particle still gets a row in the sort table.
                             if (!data.lyricsParticle.get(i).Prefb_Name.equalsIgnoreCase("")) {
-                                // Single quotes are doubled, the SQL string-literal escape, before
-                                // names reach the database tables.
-                                mDatabaseManager.insertparticlelyrics(data.lyricsParticle.get(i).Particle_Id, data.lyricsParticle.get(i).Cat_Id, data.lyricsParticle.get(i).Particle_Name.replaceAll("'", "''"), data.lyricsParticle.get(i).Prefb_Name, data.lyricsParticle.get(i).Particle_Image, data.lyricsParticle.get(i).Particle_Preview_Image, data.lyricsParticle.get(i).Particle, data.lyricsParticle.get(i).Lock);
+                                mDatabaseManager.insertparticlelyrics(data.lyricsParticle.get(i).Particle_Id, data.lyricsParticle.get(i).Cat_Id, data.lyricsParticle.get(i).Particle_Name, data.lyricsParticle.get(i).Prefb_Name, data.lyricsParticle.get(i).Particle_Image, data.lyricsParticle.get(i).Particle_Preview_Image, data.lyricsParticle.get(i).Particle, data.lyricsParticle.get(i).Lock);
                             }
                             // The sort position is 1-based and follows the server's order: the
                             // first particle gets 1.
-                            mDatabaseManager.insertSortParticleLyrics(data.lyricsParticle.get(i).Id, data.lyricsParticle.get(i).Particle_Id, data.lyricsParticle.get(i).Particle_Name.replaceAll("'", "''"), i + 1);
+                            mDatabaseManager.insertSortParticleLyrics(data.lyricsParticle.get(i).Id, data.lyricsParticle.get(i).Particle_Id, data.lyricsParticle.get(i).Particle_Name, i + 1);
                         }
                         // Each pass overwrites the defaults, so only the last entry of
                         // defaultResponse takes effect. An empty list leaves the previous
@@ -679,7 +677,7 @@ public class HomeActivity extends BaseActivity {
                     mDatabaseManager.removecatagorytable();
                     mDatabaseManager.removethemetable();
                     for (int i = 0; i < data.data.size(); i++) {
-                        mDatabaseManager.insertcatagorytable(data.data.get(i).Cat_Id, data.data.get(i).Category_Name.replaceAll("'", "''"), data.imagePath + data.data.get(i).Icon, 0);
+                        mDatabaseManager.insertcatagorytable(data.data.get(i).Cat_Id, data.data.get(i).Category_Name, data.imagePath + data.data.get(i).Icon, 0);
                     }
                     // The tabs are rebuilt from the freshly stored rows rather than from the
                     // response.
@@ -708,7 +706,7 @@ public class HomeActivity extends BaseActivity {
                 MyApplication.getInstance().setThemeResponse(data);
                 try {
                     for (int i = 0; i < data.data.size(); i++) {
-                        mDatabaseManager.insertthemetable(data.data.get(i).Id, cat_id, data.data.get(i).Theme_Name.replaceAll("'", "''"), data.data.get(i).Thumnail_Big, data.data.get(i).Thumbnail_Small, data.data.get(i).SoundFile, data.data.get(i).sound_size, data.data.get(i).GameobjectName, data.data.get(i).Theme_Id, data.data.get(i).lyrics.replaceAll("'", "''"));
+                        mDatabaseManager.insertthemetable(data.data.get(i).Id, cat_id, data.data.get(i).Theme_Name, data.data.get(i).Thumnail_Big, data.data.get(i).Thumbnail_Small, data.data.get(i).SoundFile, data.data.get(i).sound_size, data.data.get(i).GameobjectName, data.data.get(i).Theme_Id, data.data.get(i).lyrics);
                     }
                     recyclerView.setVisibility(View.VISIBLE);
                     rlProgressBarThemes.setVisibility(View.GONE);
@@ -739,7 +737,7 @@ public class HomeActivity extends BaseActivity {
                 MyApplication.getInstance().setThemeResponse(data);
                 try {
                     for (int i = 0; i < data.data.size(); i++) {
-                        mDatabaseManager.insertthemetable(data.data.get(i).Id, cat_id, data.data.get(i).Theme_Name.replaceAll("'", "''"), data.data.get(i).Thumnail_Big, data.data.get(i).Thumbnail_Small, data.data.get(i).SoundFile, data.data.get(i).sound_size, data.data.get(i).GameobjectName, data.data.get(i).Theme_Id, data.data.get(i).lyrics.replaceAll("'", "''"));
+                        mDatabaseManager.insertthemetable(data.data.get(i).Id, cat_id, data.data.get(i).Theme_Name, data.data.get(i).Thumnail_Big, data.data.get(i).Thumbnail_Small, data.data.get(i).SoundFile, data.data.get(i).sound_size, data.data.get(i).GameobjectName, data.data.get(i).Theme_Id, data.data.get(i).lyrics);
                     }
                     recyclerView.setVisibility(View.VISIBLE);
                     rlProgressBarThemes.setVisibility(View.GONE);

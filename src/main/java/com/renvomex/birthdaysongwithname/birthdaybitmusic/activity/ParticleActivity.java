@@ -230,10 +230,7 @@ public class ParticleActivity extends BaseActivity {
 
                         ArrayList<Particle> themeModels = particleResponse.data.get(i).particles;
                         for (int j = 0; j < themeModels.size(); j++) {
-                            // Single quotes in the name are doubled so it can sit inside a quoted
-                            // SQL string literal, e.g. "Kid's" becomes "Kid''s". The other fields
-                            // are passed unchanged.
-                            manager.insertparticle(themeModels.get(j).Particle_Id, themeModels.get(j).Cat_Id, themeModels.get(j).Particle_Name.replaceAll("'", "''"),
+                            manager.insertparticle(themeModels.get(j).Particle_Id, themeModels.get(j).Cat_Id, themeModels.get(j).Particle_Name,
                                     themeModels.get(j).Prefb_Name, themeModels.get(j).Particle_Image, themeModels.get(j).Particle_Preview_Image, themeModels.get(j).Particle);
                         }
                     }

@@ -286,9 +286,7 @@ public class SongDownloadActivity extends BaseActivity {
                         // The key differs by setting. "Yes" sends the lyrics under "lyrics", and
                         // any other value sends an empty "lyricsContent" instead.
                         if (PowerPreference.getDefaultFile().getString("ShowMusic").equalsIgnoreCase("Yes")) {
-                            // Single quotes are doubled before sending, for example "o'neil"
-                            // becomes "o''neil". The intent extra below uses the same doubling.
-                            jsonData.put("lyrics", jsonLyricalContent.toString().replaceAll("'", "''"));
+                            jsonData.put("lyrics", jsonLyricalContent.toString());
 
                         } else {
                             jsonData.put("lyricsContent", "");
@@ -302,7 +300,7 @@ public class SongDownloadActivity extends BaseActivity {
                     // interstitial callback, after the song path has already been sent to Unity.
                     AdMobLoadAds.getInstance().showInterstitialAds(SongDownloadActivity.this, () -> {
                         Intent intent = new Intent(SongDownloadActivity.this, UnityViewActivity.class);
-                        intent.putExtra("data", jsonLyricalContent.toString().replaceAll("'", "''"));
+                        intent.putExtra("data", jsonLyricalContent.toString());
                         intent.putExtra(AndroidPlugin.SELECT_PAGE, AndroidPlugin.SELECT_THEME_NAME);
                         startActivity(intent);
                         finish();

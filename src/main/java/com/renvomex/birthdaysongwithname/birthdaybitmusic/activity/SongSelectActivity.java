@@ -353,11 +353,11 @@ public class SongSelectActivity extends BaseActivity {
                     for (int i = 0; i < themeResponse.data.size(); i++) {
                         manager.insertthemetable(themeResponse.data.get(i).Id,
                                 cat_id,
-                                themeResponse.data.get(i).Theme_Name.replaceAll("'", "''"),
+                                themeResponse.data.get(i).Theme_Name,
                                 themeResponse.data.get(i).Thumnail_Big, themeResponse.data.get(i).Thumbnail_Small,
                                 themeResponse.data.get(i).SoundFile,
                                 themeResponse.data.get(i).sound_size,
-                                themeResponse.data.get(i).GameobjectName, themeResponse.data.get(i).Theme_Id, themeResponse.data.get(i).lyrics.replaceAll("'", "''"));
+                                themeResponse.data.get(i).GameobjectName, themeResponse.data.get(i).Theme_Id, themeResponse.data.get(i).lyrics);
                     }
 
                     SongsRecycler.setVisibility(View.VISIBLE);
@@ -399,22 +399,22 @@ public class SongSelectActivity extends BaseActivity {
                                  for (int i = 0; i < themeResponse.data.size(); i++) {
                                      manager.insertthemetable(themeResponse.data.get(i).Id,
                                              cat_id,
-                                             themeResponse.data.get(i).Theme_Name.replaceAll("'", "''"),
+                                             themeResponse.data.get(i).Theme_Name,
                                              themeResponse.data.get(i).Thumnail_Big, themeResponse.data.get(i).Thumbnail_Small,
                                              themeResponse.data.get(i).SoundFile,
                                              themeResponse.data.get(i).sound_size,
-                                             themeResponse.data.get(i).GameobjectName, themeResponse.data.get(i).Theme_Id, themeResponse.data.get(i).lyrics.replaceAll("'", "''"));
+                                             themeResponse.data.get(i).GameobjectName, themeResponse.data.get(i).Theme_Id, themeResponse.data.get(i).lyrics);
 
                                      songsArrayList.add(new ThemeModel(themeResponse.data.get(i).Id,
                                              cat_id,
-                                             themeResponse.data.get(i).Theme_Name.replaceAll("'", "''"),
+                                             themeResponse.data.get(i).Theme_Name,
                                              themeResponse.data.get(i).Thumnail_Big,
                                              themeResponse.data.get(i).Thumbnail_Small,
                                              themeResponse.data.get(i).SoundFile,
                                              themeResponse.data.get(i).sound_size,
                                              themeResponse.data.get(i).GameobjectName,
                                              themeResponse.data.get(i).Theme_Id,
-                                             themeResponse.data.get(i).lyrics.replaceAll("'", "''"),
+                                             themeResponse.data.get(i).lyrics,
                                              "By " + UserData.nameList().get(randomValue.nextInt(UserData.nameList().size())) + " " + UserData.surnameList().get(randomValue.nextInt(UserData.surnameList().size())), 1));
                                  }
                                  songsAdapter.notifyItemRangeInserted(p, songsArrayList.size() - p);
@@ -723,7 +723,7 @@ public class SongSelectActivity extends BaseActivity {
                         // With ShowMusic set to "Yes" the lyrics go under "lyrics"; otherwise an
                         // empty "lyricsContent" key is sent instead.
                         if (PowerPreference.getDefaultFile().getString("ShowMusic").equalsIgnoreCase("Yes")) {
-                            jsonObject.put("lyrics", themeModel.lyrics.replaceAll("'", "''"));
+                            jsonObject.put("lyrics", themeModel.lyrics);
                         } else {
                             jsonObject.put("lyricsContent", "");
                         }

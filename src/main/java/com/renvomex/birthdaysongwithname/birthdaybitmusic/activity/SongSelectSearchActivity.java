@@ -317,13 +317,11 @@ public class SongSelectSearchActivity extends AppCompatActivity {
                         if (database.checkthemesongurl(selectedSong.Id, selectedSong.SoundFile)) {
                             Cursor c = database.getdownloads(selectedSong.Id);
                             if (c.moveToFirst()) {
-                                // Single quotes are doubled before the name and lyrics leave this
-                                // activity; the download callback stores them the same way.
-                                AndroidPlugin.songname = selectedSong.Theme_Name.replaceAll("'", "''");
+                                AndroidPlugin.songname = selectedSong.Theme_Name;
 
                                 JSONObject jsonobtbg = new JSONObject();
                                 jsonobtbg.put("soundpath", c.getString(c.getColumnIndex("sound")));
-                                jsonobtbg.put("lyrics", selectedSong.lyrics.replaceAll("'", "''"));
+                                jsonobtbg.put("lyrics", selectedSong.lyrics);
 
                                 Log.e("SelectMusic Search", " : " + jsonobtbg.toString());
                                 c.close();

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -204,6 +205,28 @@ public class HomeActivityTest {
         assertEquals("Cake Time", unity.themeModel.getTheme_Name());
         assertTrue(Host.unityMessages().stream().anyMatch(m -> m.startsWith("CategoryManagement.OnLoadUserData(")
                 && m.contains("\"themeid\":\"Theme3\"") && m.contains("\"selectedThemeId\":\"3\"")));
+    }
+
+    @Test
+    public void servedApostropheShowsAndReachesUnityAsSent() throws Exception {
+        PowerPreference.getDefaultFile().putString("ShowMusic", "Yes");
+        home = startHome();
+        home.recyclerView.scrollToPosition(2);
+        Host.waitFor(() -> card(2) != null);
+        assertEquals("Nina's Tune", card(2).themeName.getText().toString());
+        assertTrue(new File(MyApplication.getInstance().GetSoundPath(), "sound_3.mp3").createNewFile());
+        assertTrue(new File(MyApplication.getInstance().GetImagePath(), "big_3.png").createNewFile());
+        card(2).CardMain.performClick();
+        UnityViewActivity unity = Host.next(home);
+        AndroidPlugin.CallSongs(unity);
+        SongSelectActivity picker = Host.next(unity);
+        assertEquals("Nina's Tune", SongSelectActivityTest.row(picker, 2).title.getText().toString());
+        SongSelectActivityTest.row(picker, 2).use.performClick();
+        Host.next(picker);
+        String lyrics = "\":\"Happy birthday to you, Nina's tune\"";
+        List<String> sent = Host.unityMessages();
+        assertTrue(sent.toString(), sent.get(sent.size() - 2).contains("\"lyricsContent" + lyrics)
+                && sent.get(sent.size() - 1).endsWith("\"lyrics" + lyrics + "})"));
     }
 
     private String started() {
