@@ -208,6 +208,9 @@ public class SongSelectActivity extends BaseActivity {
         // At least one category row is required here; an empty category table makes get(0) throw.
         cat_id = categoryArrayList.get(0).Cat_Id;
         setRecycle(categoryArrayList.get(0).Cat_Id);
+        if (songsArrayList.isEmpty()) {
+            getAllCategoryByIdData();
+        }
     }
 
     public void setRecycle(int Cat_Id) {

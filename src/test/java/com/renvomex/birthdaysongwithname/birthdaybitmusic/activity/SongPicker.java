@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.AndroidPlugin;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.Host;
@@ -40,9 +41,12 @@ public abstract class SongPicker {
         server.stop(0);
     }
 
+    /** Waits for the first tab's first page, which LuanchApp left unstored. */
     SongSelectActivity openPicker() {
         AndroidPlugin.CallSongs(unity.get());
-        return Host.next(unity.get());
+        SongSelectActivity picker = Host.next(unity.get());
+        Host.waitFor(() -> picker.songsArrayList.size() == 6 && picker.SongsRecycler.getVisibility() == View.VISIBLE);
+        return picker;
     }
 
     /** A tab tap; waits for the category's first page (6 songs). */

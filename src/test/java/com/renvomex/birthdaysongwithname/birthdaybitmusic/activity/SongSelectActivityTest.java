@@ -52,6 +52,7 @@ public class SongSelectActivityTest extends SongPicker {
 
         SongSelectActivity picker = openPicker();
         assertEquals(4, picker.albumAdapter.getItemCount());
+        assertEquals("Happy Day", row(picker, 0).title.getText().toString());
         // Love has no stored songs: its first page is fetched, the bottom of the list brings the next
         showCategory(picker, 2);
         picker.SongsRecycler.smoothScrollBy(0, 10000);
