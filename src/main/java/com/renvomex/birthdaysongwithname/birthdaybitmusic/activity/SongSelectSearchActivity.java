@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -87,8 +88,8 @@ public class SongSelectSearchActivity extends AppCompatActivity {
     public ArrayList<ThemeModel> songList = new ArrayList<>();
 
     /**
-     * Runs only after storage write permission is granted, so the adapter and the player stay null
-     * until then.
+     * Runs only after storage write permission is granted (SDK 29 and below), so the adapter and the
+     * player stay null until then.
      */
     public void setupSongList() {
         database = new DatabaseManager(context);
@@ -558,7 +559,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
      * setupSongList.
      */
     public void checkPermissionAndSetup() {
-        if (ContextCompat.checkSelfPermission(context,
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted

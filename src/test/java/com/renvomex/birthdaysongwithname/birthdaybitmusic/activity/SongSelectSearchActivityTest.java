@@ -22,7 +22,8 @@ public class SongSelectSearchActivityTest extends SongPicker {
         SongSelectActivity picker = openPicker();
         showCategory(picker, 1);
         showCategory(picker, 2);
-        shadowOf(picker.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(picker.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         picker.findViewById(R.id.song_select_search).performClick();
         SongSelectSearchActivity search = Host.next(picker);
         // Party (category 2) is left out, Love (3) is listed
