@@ -235,6 +235,7 @@ public class SubscriptionActivity extends BaseActivity {
                         PowerPreference.getDefaultFile().putString("SUBSCRIBED", "TRUE");
                         PowerPreference.getDefaultFile().putString("SUBSCRIBED_NAME", "3_month_birthday_bit_music");
                         Toast.makeText(SubscriptionActivity.this, getString(R.string.successfully_subscribed), Toast.LENGTH_LONG).show();
+                        checkBuyOrNot();
                     }
                 }
             });

@@ -55,6 +55,9 @@ public class SubscriptionActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.successfully_subscribed), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.llWatchAds.getVisibility());
+        assertEquals(screen.getString(R.string.continue_buy_done), screen.txt_continue_3_month.getText().toString());
+        screen.txt_continue_3_month.performClick();
+        assertEquals(screen.getString(R.string.already_subscribed), ShadowToast.getTextOfLatestToast());
 
         String site = screen.getString(R.string.server_url);
         screen.terms.performClick();
