@@ -33,6 +33,11 @@ public class SplashFirstActivity extends BaseActivity {
         setContentView(R.layout.activity_splash_first);
 
         prefs = getSharedPreferences("BirthdayBitMusic", MODE_PRIVATE);
+        if (prefs.getString("AppFirst", "").equalsIgnoreCase("Yes")) {
+            startActivity(new Intent(SplashFirstActivity.this, SplashCheckActivity.class));
+            finish();
+            return;
+        }
 
         txtStart = findViewById(R.id.txtStart);
         txtDisclaimer = findViewById(R.id.txtDisclaimer);

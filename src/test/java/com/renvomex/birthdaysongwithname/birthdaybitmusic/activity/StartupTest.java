@@ -1,6 +1,7 @@
 package com.renvomex.birthdaysongwithname.birthdaybitmusic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,7 @@ public class StartupTest {
     @Test
     public void firstRunConsent() {
         SplashFirstActivity first = Robolectric.buildActivity(SplashFirstActivity.class).setup().get();
+        assertFalse(first.isFinishing());
         first.findViewById(R.id.txtDisclaimer).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()
@@ -70,6 +72,10 @@ public class StartupTest {
         first.findViewById(R.id.txtStart).performClick();
         assertEquals("Yes", app.getSharedPreferences("BirthdayBitMusic", Context.MODE_PRIVATE).getString("AppFirst", ""));
         assertEquals(SplashCheckActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+        SplashFirstActivity again = Robolectric.buildActivity(SplashFirstActivity.class).setup().get(); // a second launch
+        assertTrue(again.isFinishing());
+        assertEquals(SplashCheckActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
