@@ -568,6 +568,7 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
             cheapsoundfile.WriteFile(newFile, startTime, Util.secondsToFrames(seekbar.rightSB.getProgress(), samplesPerFrame, samplesPerFrame2) - startTime);
         } catch (Exception e) {
             Log.e("ex",e.toString());
+            AndroidPlugin.hideloader();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.renvomex.birthdaysongwithname.birthdaybitmusic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.AndroidPlugin;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.Host;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.MediaProvider;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
@@ -42,6 +44,18 @@ public class SongSelectPhoneStorageActivityTest extends SongPicker {
         row.put("is_music", 1);
         picker.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
         return file;
+    }
+
+    @Test
+    public void unreadableFileDropsTheLoader() throws Exception {
+        MediaProvider.register();
+        SongSelectActivity picker = openPicker();
+        Files.write(mp3(picker, "Broken", 45000).toPath(), new byte[4096]);
+        picker.txtPhoneStorage.performClick();
+        SongSelectPhoneStorageActivity phone = Host.next(picker);
+        ((SongSelectPhoneStorageActivity.AlbumAdapter.Holder) phone.imageRecycler.findViewHolderForAdapterPosition(0)).use.performClick();
+        assertFalse(AndroidPlugin.dialog.isShowing());
+        assertFalse(phone.isFinishing());
     }
 
     @Test
