@@ -56,5 +56,6 @@ public class LanguageActivityTest {
         again.laMoreApps.performClick();
         SubscriptionActivity next = Host.next(again);
         assertEquals("fr", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Regardez une vidéo pour supprimer les pubs", next.txt_Ads.getText().toString());
     }
 }
