@@ -30,14 +30,13 @@ public class SplashFirstActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_splash_first);
-
         prefs = getSharedPreferences("BirthdayBitMusic", MODE_PRIVATE);
         if (prefs.getString("AppFirst", "").equalsIgnoreCase("Yes")) {
             startActivity(new Intent(SplashFirstActivity.this, SplashCheckActivity.class));
             finish();
             return;
         }
+        setContentView(R.layout.activity_splash_first);
 
         txtStart = findViewById(R.id.txtStart);
         txtDisclaimer = findViewById(R.id.txtDisclaimer);
