@@ -231,12 +231,14 @@ public class AndroidPlugin {
                 final ThemeCategoryResponse categoryResponse = response.body();
                 MyApplication.getInstance().setThemeCategoryResponse(categoryResponse);
                 try {
-                    // Both tables are emptied before the insert loop. A failure partway through
-                    // leaves only the categories inserted so far, and the theme table is not
+                    // The list is read before the tables are emptied, so an error reply with no
+                    // body keeps the stored categories and themes. A failure partway through the
+                    // loop leaves only the categories inserted so far, and the theme table is not
                     // refilled here.
+                    int count = categoryResponse.data.size();
                     mDatabaseManager.removecatagorytable();
                     mDatabaseManager.removethemetable();
-                    for (int i = 0; i < categoryResponse.data.size(); i++) {
+                    for (int i = 0; i < count; i++) {
                         // The icon URL is imagePath and Icon joined with no separator added.
                         mDatabaseManager.insertcatagorytable(categoryResponse.data.get(i).Cat_Id, categoryResponse.data.get(i).Category_Name, categoryResponse.imagePath + categoryResponse.data.get(i).Icon, 0);
                     }

@@ -72,6 +72,17 @@ public class AndroidPluginTest {
     }
 
     @Test
+    public void luanchAppKeepsTheStoredCategoriesOnAnErrorReply() throws Exception {
+        AndroidPlugin.LuanchApp(unity);
+        Host.waitFor(() -> AndroidPlugin.mDatabaseManager.featchCatagarytable().getCount() == 4);
+        server.stop(0);
+        server = Host.startErrorServer();
+        AndroidPlugin.LuanchApp(unity);
+        Host.waitFor(() -> Host.unityMessages().contains("Main Camera.ShowNoInternetDialog(Good Morning)"));
+        assertEquals(4, AndroidPlugin.mDatabaseManager.featchCatagarytable().getCount());
+    }
+
+    @Test
     public void hostCallsAnswer() {
         MyApplication my = MyApplication.getInstance();
         PowerPreference.getDefaultFile().putString("SUBSCRIBED", "TRUE");

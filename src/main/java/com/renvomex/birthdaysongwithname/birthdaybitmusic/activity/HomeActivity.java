@@ -518,8 +518,11 @@ public class HomeActivity extends BaseActivity {
             cat_id = categoryArrayList.get(AndroidPlugin.tabpos).getCat_Id();
             recyclerViewCategory.scrollToPosition(AndroidPlugin.tabpos);
             themeCursor = mDatabaseManager.featchThemetable(cat_id);
-            // This cursor is used only for its row count. setRecycle opens its own cursor.
-            if (themeCursor.getCount() != 0) {
+            // This cursor is used only for its row count, and is closed at once. setRecycle opens
+            // its own cursor.
+            int themeCount = themeCursor.getCount();
+            themeCursor.close();
+            if (themeCount != 0) {
                 // Cached themes are shown straight away. Otherwise the first page is fetched and
                 // then shown.
                 setRecycle(cat_id);
@@ -529,6 +532,7 @@ public class HomeActivity extends BaseActivity {
         } else {
             // An empty category table means nothing is cached yet, so categories are fetched
             // first.
+            cursorData.close();
             getAllCategory();
         }
     }
@@ -637,6 +641,7 @@ public class HomeActivity extends BaseActivity {
             // getAllCategoryByIdData fetches and comes back here.
             end = false;
         } else {
+            themeCursor.close();
             getAllCategoryByIdData();
         }
     }
@@ -673,10 +678,12 @@ public class HomeActivity extends BaseActivity {
                 try {
                     // Categories and themes are wiped together because theme rows are stored per
                     // category id. Stale themes would otherwise remain under ids the new list no
-                    // longer has.
+                    // longer has. The list is read first, so an error reply with no body keeps
+                    // both tables.
+                    int count = data.data.size();
                     mDatabaseManager.removecatagorytable();
                     mDatabaseManager.removethemetable();
-                    for (int i = 0; i < data.data.size(); i++) {
+                    for (int i = 0; i < count; i++) {
                         mDatabaseManager.insertcatagorytable(data.data.get(i).Cat_Id, data.data.get(i).Category_Name, data.imagePath + data.data.get(i).Icon, 0);
                     }
                     // The tabs are rebuilt from the freshly stored rows rather than from the
@@ -696,24 +703,26 @@ public class HomeActivity extends BaseActivity {
     /* get All Category By Id */
     public void getAllCategoryById() {
         // The list is hidden behind the spinner during the first fetch. Every outcome hides the
-        // spinner again.
+        // spinner again. The rows are stored under the category asked for, even when another tab
+        // was tapped before the reply.
+        final int catId = cat_id;
         recyclerView.setVisibility(View.GONE);
         rlProgressBarThemes.setVisibility(View.VISIBLE);
-        RetrofitClient.getInstance().getApi().getAllCategoryByID(String.valueOf(cat_id), "0").enqueue(new Callback<ThemeResponse>() {
+        RetrofitClient.getInstance().getApi().getAllCategoryByID(String.valueOf(catId), "0").enqueue(new Callback<ThemeResponse>() {
             @Override
             public void onResponse(Call<ThemeResponse> call, Response<ThemeResponse> response) {
                 ThemeResponse data = response.body();
                 MyApplication.getInstance().setThemeResponse(data);
                 try {
                     for (int i = 0; i < data.data.size(); i++) {
-                        mDatabaseManager.insertthemetable(data.data.get(i).Id, cat_id, data.data.get(i).Theme_Name, data.data.get(i).Thumnail_Big, data.data.get(i).Thumbnail_Small, data.data.get(i).SoundFile, data.data.get(i).sound_size, data.data.get(i).GameobjectName, data.data.get(i).Theme_Id, data.data.get(i).lyrics);
+                        mDatabaseManager.insertthemetable(data.data.get(i).Id, catId, data.data.get(i).Theme_Name, data.data.get(i).Thumnail_Big, data.data.get(i).Thumbnail_Small, data.data.get(i).SoundFile, data.data.get(i).sound_size, data.data.get(i).GameobjectName, data.data.get(i).Theme_Id, data.data.get(i).lyrics);
                     }
                     recyclerView.setVisibility(View.VISIBLE);
                     rlProgressBarThemes.setVisibility(View.GONE);
-                    // The list is built from the database rows just inserted. The page counter
-                    // advances only after that.
+                    // The list is built from the stored rows of the category now selected. The
+                    // page counter of the one asked for advances only after that.
                     setRecycle(cat_id);
-                    mDatabaseManager.increpage(cat_id);
+                    mDatabaseManager.increpage(catId);
                 } catch (Exception e) {
                     rlProgressBarThemes.setVisibility(View.GONE);
                 }
@@ -728,23 +737,36 @@ public class HomeActivity extends BaseActivity {
 
     /* get All Category By Id*/
     public void getAllCategoryByIdData() {
+        // The rows are stored under the category asked for, even when another tab was tapped
+        // before the reply.
+        final int catId = cat_id;
         recyclerView.setVisibility(View.GONE);
         rlProgressBarThemes.setVisibility(View.VISIBLE);
-        RetrofitClient.getInstance().getApi().getAllCategoryByID(String.valueOf(cat_id), "0").enqueue(new Callback<ThemeResponse>() {
+        RetrofitClient.getInstance().getApi().getAllCategoryByID(String.valueOf(catId), "0").enqueue(new Callback<ThemeResponse>() {
             @Override
             public void onResponse(Call<ThemeResponse> call, Response<ThemeResponse> response) {
                 ThemeResponse data = response.body();
                 MyApplication.getInstance().setThemeResponse(data);
                 try {
                     for (int i = 0; i < data.data.size(); i++) {
-                        mDatabaseManager.insertthemetable(data.data.get(i).Id, cat_id, data.data.get(i).Theme_Name, data.data.get(i).Thumnail_Big, data.data.get(i).Thumbnail_Small, data.data.get(i).SoundFile, data.data.get(i).sound_size, data.data.get(i).GameobjectName, data.data.get(i).Theme_Id, data.data.get(i).lyrics);
+                        mDatabaseManager.insertthemetable(data.data.get(i).Id, catId, data.data.get(i).Theme_Name, data.data.get(i).Thumnail_Big, data.data.get(i).Thumbnail_Small, data.data.get(i).SoundFile, data.data.get(i).sound_size, data.data.get(i).GameobjectName, data.data.get(i).Theme_Id, data.data.get(i).lyrics);
                     }
-                    recyclerView.setVisibility(View.VISIBLE);
-                    rlProgressBarThemes.setVisibility(View.GONE);
-                    // Unlike getAllCategoryById, this refills the existing adapter. It is the path
-                    // used when switching category.
-                    setRecycleData(cat_id);
-                    mDatabaseManager.increpage(cat_id);
+                    // A reply for a category that is no longer selected is only stored; the
+                    // selected one's own reply shows its list.
+                    if (catId == cat_id) {
+                        recyclerView.setVisibility(View.VISIBLE);
+                        rlProgressBarThemes.setVisibility(View.GONE);
+                        // Unlike getAllCategoryById, this refills the existing adapter. It is the
+                        // path used when switching category. A category with no themes shows an
+                        // empty list, as setRecycleData would only fetch it again.
+                        if (data.data.isEmpty()) {
+                            songsArrayList.clear();
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            setRecycleData(cat_id);
+                        }
+                    }
+                    mDatabaseManager.increpage(catId);
                 } catch (Exception e) {
                     rlProgressBarThemes.setVisibility(View.GONE);
                 }
@@ -760,8 +782,10 @@ public class HomeActivity extends BaseActivity {
     /* get All Category By Id*/
     public void getAllCategoryByIdMoreData() {
         // The page number comes from the database per category. The first fetch sends "0", and
-        // increpage advances the stored page after every successful fetch.
-        RetrofitClient.getInstance().getApi().getAllCategoryByIDMoreData(String.valueOf(cat_id), String.valueOf(mDatabaseManager.getpage(cat_id))).enqueue(new Callback<ThemeResponse>() {
+        // increpage advances the stored page after every successful fetch. The page is stored
+        // under the category asked for; it is shown only while that category is still selected.
+        final int catId = cat_id;
+        RetrofitClient.getInstance().getApi().getAllCategoryByIDMoreData(String.valueOf(catId), String.valueOf(mDatabaseManager.getpage(catId))).enqueue(new Callback<ThemeResponse>() {
             @Override
             public void onResponse(Call<ThemeResponse> call, Response<ThemeResponse> response) {
                 ThemeResponse data = response.body();
@@ -770,23 +794,28 @@ public class HomeActivity extends BaseActivity {
                     // Size before appending, so only the new rows are announced. With 20 rows and
                     // 10 new ones, the call covers positions 20 to 29.
                     int count = songsArrayList.size();
+                    boolean shown = catId == cat_id;
                     for (int i = 0; i < data.data.size(); i++) {
-                        mDatabaseManager.insertthemetable(data.data.get(i).Id, cat_id, data.data.get(i).Theme_Name, data.data.get(i).Thumnail_Big, data.data.get(i).Thumbnail_Small, data.data.get(i).SoundFile, data.data.get(i).sound_size, data.data.get(i).GameobjectName, data.data.get(i).Theme_Id, data.data.get(i).lyrics);
-                        songsArrayList.add(new ThemeModel(data.data.get(i).Id, cat_id, data.data.get(i).Theme_Name, data.data.get(i).Thumnail_Big, data.data.get(i).Thumbnail_Small, data.data.get(i).SoundFile, data.data.get(i).sound_size, data.data.get(i).GameobjectName, data.data.get(i).Theme_Id, data.data.get(i).lyrics, "By " + UserData.nameList().get(randomValue.nextInt(UserData.nameList().size())) + " " + UserData.surnameList().get(randomValue.nextInt(UserData.surnameList().size())), 1));
+                        mDatabaseManager.insertthemetable(data.data.get(i).Id, catId, data.data.get(i).Theme_Name, data.data.get(i).Thumnail_Big, data.data.get(i).Thumbnail_Small, data.data.get(i).SoundFile, data.data.get(i).sound_size, data.data.get(i).GameobjectName, data.data.get(i).Theme_Id, data.data.get(i).lyrics);
+                        if (shown) songsArrayList.add(new ThemeModel(data.data.get(i).Id, cat_id, data.data.get(i).Theme_Name, data.data.get(i).Thumnail_Big, data.data.get(i).Thumbnail_Small, data.data.get(i).SoundFile, data.data.get(i).sound_size, data.data.get(i).GameobjectName, data.data.get(i).Theme_Id, data.data.get(i).lyrics, "By " + UserData.nameList().get(randomValue.nextInt(UserData.nameList().size())) + " " + UserData.surnameList().get(randomValue.nextInt(UserData.surnameList().size())), 1));
                     }
                     adapter.notifyItemRangeInserted(count, songsArrayList.size() - count);
                     // The page advances only after all rows of this page were stored and shown. A
                     // throw part way through leaves the page unchanged.
-                    mDatabaseManager.increpage(cat_id);
-                    end = false;
+                    mDatabaseManager.increpage(catId);
+                    // Paging of a category selected meanwhile is left to its own rebuild.
+                    if (shown) end = false;
                     hideProgressView();
                 } catch (Exception e) {
+                    // A failed page can be asked for again at the next bottom hit.
+                    end = false;
                     hideProgressView();
                 }
             }
 
             @Override
             public void onFailure(Call<ThemeResponse> call, Throwable t) {
+                end = false;
                 hideProgressView();
             }
         });
@@ -994,8 +1023,6 @@ public class HomeActivity extends BaseActivity {
                 notifyItemChanged(cat_id);
                 setRecycleData(cat_id);
                 recyclerView.scrollToPosition(0);
-                // Paging is re-enabled right after the switch is requested.
-                end = false;
                 notifyDataSetChanged();
             });
         }
@@ -1073,6 +1100,9 @@ public class HomeActivity extends BaseActivity {
                 // theme keeps the download icon.
                 File file0Exists = new File(MyApplication.getInstance().GetSoundPath(), new File(themeModel.SoundFile).getName());
                 File file1Exists = new File(MyApplication.getInstance().GetImagePath(), AndroidPlugin.getBaseName(new File(themeModel.Thumnail_Big).getName()) + ".png");
+                // A recycled holder may still show another card's download.
+                holder.llDownload.setVisibility(View.GONE);
+                holder.ivDownload.setVisibility(View.VISIBLE);
                 if (file0Exists.exists() && file1Exists.exists()) {
                     Glide.with(context)
                             .load(R.drawable.theme_use_icon)
@@ -1154,6 +1184,8 @@ public class HomeActivity extends BaseActivity {
                             holder.ivDownload.setVisibility(View.VISIBLE);
                             TastyToast.makeText(context, getString(R.string.download_theme_failed), TastyToast.LENGTH_LONG, TastyToast.WARNING);
                             downloadTheme = 0;
+                            // The holder may show another theme by now; the bind sets each card.
+                            notifyDataSetChanged();
                         }
                     });
         }
@@ -1184,6 +1216,8 @@ public class HomeActivity extends BaseActivity {
                             }
                             holder.ivDownload.setVisibility(View.VISIBLE);
                             holder.llDownload.setVisibility(View.GONE);
+                            // The holder may show another theme by now; the bind sets each card.
+                            notifyDataSetChanged();
                             // The download is reported to the server only after both files
                             // finished. The reply and any failure are ignored.
                             updateDownload(String.valueOf(themeModel.Id));
@@ -1195,6 +1229,8 @@ public class HomeActivity extends BaseActivity {
                             holder.ivDownload.setVisibility(View.VISIBLE);
                             TastyToast.makeText(context, getString(R.string.download_theme_failed), TastyToast.LENGTH_LONG, TastyToast.WARNING);
                             downloadTheme = 0;
+                            // The holder may show another theme by now; the bind sets each card.
+                            notifyDataSetChanged();
 
                         }
                     });

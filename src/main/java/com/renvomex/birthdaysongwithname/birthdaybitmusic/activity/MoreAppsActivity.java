@@ -72,11 +72,11 @@ public class MoreAppsActivity extends AppCompatActivity {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 String string = cursor.getString(cursor.getColumnIndex("application"));
-                // The package name is the text after the first '=' in app_link, so
-                // "details?id=pkg.name" gives "pkg.name". A link with no '=' throws out of
-                // onCreate. Any text after a second '=' is dropped.
-                String[] split = cursor.getString(cursor.getColumnIndex("app_link")).split("=");
-                String[] strArr = {split[1].trim()};
+                // The package name is the id parameter of app_link, so
+                // "details?id=pkg.name&hl=en" gives "pkg.name". A link with no id gives "", which
+                // reads as not installed.
+                String id = Uri.parse(cursor.getString(cursor.getColumnIndex("app_link"))).getQueryParameter("id");
+                String[] strArr = {id == null ? "" : id.trim()};
                 String string2 = cursor.getString(cursor.getColumnIndex("icon"));
                 // Installed state is checked once, here. The label does not change if the app is
                 // installed while this screen is open.

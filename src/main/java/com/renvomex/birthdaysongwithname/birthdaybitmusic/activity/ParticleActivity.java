@@ -222,10 +222,12 @@ public class ParticleActivity extends BaseActivity {
                 try {
                     // Both tables are wiped before refilling, so the local catalogue always
                     // mirrors the latest response. A null body or missing list throws inside this
-                    // try and shows the error toast instead of building tabs.
+                    // try before the wipe, keeps the stored catalogue and shows the error toast
+                    // instead of building tabs.
+                    int count = particleResponse.data.size();
                     manager.removeparticlecatagorytable();
                     manager.removeparticletable();
-                    for (int i = 0; i < particleResponse.data.size(); i++) {
+                    for (int i = 0; i < count; i++) {
                         manager.insertParticlecatagorytable(particleResponse.data.get(i).Cat_Id, particleResponse.data.get(i).Category_Name, particleResponse.data.get(i).Icon);
 
                         ArrayList<Particle> themeModels = particleResponse.data.get(i).particles;
@@ -511,6 +513,8 @@ public class ParticleActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (particleCursor != null)
+            particleCursor.close();
     }
 
 }

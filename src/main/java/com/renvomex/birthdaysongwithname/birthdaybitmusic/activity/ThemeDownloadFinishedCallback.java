@@ -8,6 +8,7 @@ import com.coolerfall.download.DownloadCallback;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.AndroidPlugin;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.activity.HomeActivity.ThemeAdapter.ThemeViewHolder;
+import com.sdsmdg.tastytoast.TastyToast;
 
 /**
  * Final stage of a grid-started download. It records the theme and switches the card from its
@@ -57,6 +58,11 @@ class ThemeDownloadFinishedCallback implements DownloadCallback {
 
     @Override
     public void onFailure(int downId, int statusCode, String errMsg) {
+        // A failed image stage restores the card's download icon, as a failed sound stage does.
+        ThemeViewHolder.getDownloadLayout(listener.holder).setVisibility(View.GONE);
+        ThemeViewHolder.getDownloadIcon(listener.holder).setVisibility(View.VISIBLE);
 
+        Glide.with(listener.adapter.homeActivity).load(R.drawable.theme_download_icon).apply(new RequestOptions().fitCenter()).into(ThemeViewHolder.getDownloadIcon(listener.holder));
+        TastyToast.makeText(listener.adapter.context, "Download Theme Failed", 1, 2);
     }
 }

@@ -225,6 +225,7 @@ public class ThemeSearchActivity extends BaseActivity {
         if (songs != null) {
             songs.close();
         }
+        mediaPlayer.release();
     }
 
 
@@ -291,7 +292,9 @@ public class ThemeSearchActivity extends BaseActivity {
             File thumb = new File(MyApplication.getInstance().GetImagePath(), AndroidPlugin.getBaseName(new File(themeModelArrayList.get(position).Thumnail_Big).getName()) + ".png");
 
             // The "use" icon appears only when both files are present. If either is missing, the
-            // card offers a download.
+            // card offers a download. A recycled holder may still show another card's download.
+            viewHolder.llDownload.setVisibility(View.GONE);
+            viewHolder.ivDownload.setVisibility(View.VISIBLE);
             if (sound.exists() && thumb.exists()) {
                 Glide.with(context).load(R.drawable.theme_use_icon).into(viewHolder.ivDownload);
             } else {
@@ -330,10 +333,12 @@ public class ThemeSearchActivity extends BaseActivity {
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     // Matching is a case-insensitive substring test on the theme name, so "cake"
-                    // matches "Birthday Cake". An empty query brings back every theme.
+                    // matches "Birthday Cake". An empty query brings back every theme. This runs
+                    // on the filter thread, so the shown list is swapped only in publishResults.
                     String charString = charSequence.toString();
+                    ArrayList<ThemeModel> results;
                     if (charString.isEmpty()) {
-                        themeModelArrayList = mFilteredList;
+                        results = mFilteredList;
                     } else {
                         ArrayList<ThemeModel> filteredList = new ArrayList<>();
                         for (ThemeModel androidVersion : mFilteredList) {
@@ -341,10 +346,10 @@ public class ThemeSearchActivity extends BaseActivity {
                                 filteredList.add(androidVersion);
                             }
                         }
-                        themeModelArrayList = filteredList;
+                        results = filteredList;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = themeModelArrayList;
+                    filterResults.values = results;
                     return filterResults;
                 }
 
@@ -413,6 +418,8 @@ public class ThemeSearchActivity extends BaseActivity {
                             viewHolder.ivDownload.setVisibility(View.VISIBLE);
                             TastyToast.makeText(context, getString(R.string.download_theme_failed), TastyToast.LENGTH_LONG, TastyToast.WARNING);
                             downloadTheme = 0;
+                            // The holder may show another theme by now; the bind sets each card.
+                            notifyDataSetChanged();
                         }
                     });
         }
@@ -443,6 +450,8 @@ public class ThemeSearchActivity extends BaseActivity {
                             }
                             viewHolder.ivDownload.setVisibility(View.VISIBLE);
                             viewHolder.llDownload.setVisibility(View.GONE);
+                            // The holder may show another theme by now; the bind sets each card.
+                            notifyDataSetChanged();
                             // Runs only after both files have been downloaded.
                             updateDownload(String.valueOf(themeModel.Id));
                         }
@@ -453,6 +462,8 @@ public class ThemeSearchActivity extends BaseActivity {
                             viewHolder.ivDownload.setVisibility(View.VISIBLE);
                             TastyToast.makeText(context, getString(R.string.download_theme_failed), TastyToast.LENGTH_LONG, TastyToast.WARNING);
                             downloadTheme = 0;
+                            // The holder may show another theme by now; the bind sets each card.
+                            notifyDataSetChanged();
                         }
                     });
         }

@@ -16,21 +16,21 @@ import retrofit2.http.POST;
 public interface ApiInterface {
 
     @Headers({
-            "Accept: application/json", "Content-Type: application/json"
+            "Accept: application/json"
     })
     @FormUrlEncoded
     @POST("sliderListData/formate/json/")
     Call<SliderResponse> getAllSlider(@Field("package_name") String package_name);
 
     @Headers({
-            "Accept: application/json", "Content-Type: application/json"
+            "Accept: application/json"
     })
     @FormUrlEncoded
     @POST("particleList/formate/json/")
     Call<ParticleResponse> getAllParticle(@Field("package_name") String package_name);
 
     @Headers({
-            "Accept: application/json", "Content-Type: application/json"
+            "Accept: application/json"
     })
     @FormUrlEncoded
     @POST("birthdayCategory/formate/json/")

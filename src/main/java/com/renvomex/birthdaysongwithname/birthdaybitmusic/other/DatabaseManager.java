@@ -741,9 +741,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
         db.execSQL("update category set page = " + cpage + " where Id=" + catagory);
     }
 
+    /**
+     * The downloaded theme whose sound URL (surl) matches fullurl.
+     */
     public Cursor getsoundfromurl(String fullurl) {
         this.checkdb();
-        cursor = db.rawQuery("select * from song where sound_full_url like ?",
+        cursor = db.rawQuery("select * from downloads where surl like ?",
                 new String[]{String.valueOf(fullurl)});
         return cursor;
     }

@@ -30,6 +30,8 @@ import com.renvomex.birthdaysongwithname.birthdaybitmusic.Host;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.extra.AdMobLoadAds;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.extra.MyApplication;
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.network.ApiInterface;
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.network.RetrofitClient;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+
+import retrofit2.Call;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,6 +135,35 @@ public class HomeActivityTest {
         tab(0).performClick(); // Birthday: stored, shown at once
         assertEquals("Happy Day", home.songsArrayList.get(0).getTheme_Name());
         assertEquals(0, AndroidPlugin.tabpos);
+    }
+
+    @Test
+    public void tabsTappedBeforeTheirRepliesKeepTheirOwnThemes() {
+        home = startHome();
+        View party = tab(1), love = tab(2);
+        party.performClick(); // fetched
+        love.performClick(); // before Party's reply
+        Host.waitFor(() -> home.mDatabaseManager.featchThemetable(3).getCount() == 6 && home.adapter.getItemCount() == 6);
+        assertEquals(6, home.mDatabaseManager.featchThemetable(2).getCount());
+        assertEquals("Sweet Heart", home.songsArrayList.get(0).getTheme_Name());
+    }
+
+    @Test
+    public void tabWithNoServedThemesShowsAnEmptyList() {
+        DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication());
+        db.insertcatagorytable(1, "Birthday", "red.png", 0);
+        db.insertcatagorytable(9, "Soon", "red.png", 0); // the server has no themes for it
+        home = startHome();
+        tab(1).performClick();
+        Host.waitFor(() -> home.rlProgressBarThemes.getVisibility() == View.GONE && home.adapter.getItemCount() == 0);
+    }
+
+    @Test
+    public void listRequestsPostTheirFieldsAsAForm() {
+        ApiInterface api = RetrofitClient.getInstance().getApi();
+        for (Call<?> call : Arrays.asList(api.getAllSlider("p"), api.getAllParticle("p"), api.getAllCategory("p"))) {
+            assertEquals("application/x-www-form-urlencoded", call.request().body().contentType().toString());
+        }
     }
 
     private View slide() {

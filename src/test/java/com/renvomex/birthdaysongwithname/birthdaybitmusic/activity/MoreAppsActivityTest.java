@@ -32,6 +32,7 @@ public class MoreAppsActivityTest {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.standin.cards";
         shadowOf(app.getPackageManager()).installPackage(installed);
+        new DatabaseManager(app).insertAddMoreTable(9, "Web Apps", "https://example.com/apps", "blue.png");
 
         MoreAppsActivity screen = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
         String rows = "";
@@ -40,7 +41,7 @@ public class MoreAppsActivityTest {
                     screen.recyclerView.getChildViewHolder(screen.recyclerView.getChildAt(i));
             rows += row.txtAppName.getText() + " " + row.btnInstall.getText() + ";";
         }
-        assertEquals("Card Maker OPEN;Photo Frames INSTALL;", rows);
+        assertEquals("Card Maker OPEN;Photo Frames INSTALL;Web Apps INSTALL;", rows);
         screen.recyclerView.getChildAt(1).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.standin.frames",
                 shadowOf(screen).getNextStartedActivity().getDataString());
