@@ -154,6 +154,8 @@ public class CreationActivity extends BaseActivity {
                     return 2;
                 }
             });
+            // The old adapter's scroll listener goes with it.
+            this.recyclerView.clearOnScrollListeners();
             this.recyclerView.setAdapter(this.adapter);
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -257,18 +259,21 @@ public class CreationActivity extends BaseActivity {
     public ArrayList<VideoItemModel> getAllVideo(String album) {
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_size", "date_modified", "_data", "_display_name", "duration"}, "bucket_display_name =?", new String[]{album}, "date_modified DESC");
         ArrayList<VideoItemModel> videoList = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            VideoItemModel videoModel = new VideoItemModel();
-            videoModel.set_ID(cursor.getString(0));
-            videoModel.setSIZE(size(cursor.getString(1)));
-            videoModel.setDATE(date(cursor.getString(2)));
-            videoModel.setDATA(cursor.getString(3));
-            videoModel.setDISPLAY_NAME(cursor.getString(4));
-            videoModel.setDURATION(duration(cursor.getString(5)));
-            videoModel.setView_type(1);
-            videoList.add(videoModel);
+        try {
+            while (cursor.moveToNext()) {
+                VideoItemModel videoModel = new VideoItemModel();
+                videoModel.set_ID(cursor.getString(0));
+                videoModel.setSIZE(size(cursor.getString(1)));
+                videoModel.setDATE(date(cursor.getString(2)));
+                videoModel.setDATA(cursor.getString(3));
+                videoModel.setDISPLAY_NAME(cursor.getString(4));
+                videoModel.setDURATION(duration(cursor.getString(5)));
+                videoModel.setView_type(1);
+                videoList.add(videoModel);
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return videoList;
     }
 

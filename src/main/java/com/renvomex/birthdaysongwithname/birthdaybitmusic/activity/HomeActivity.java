@@ -360,7 +360,7 @@ public class HomeActivity extends BaseActivity {
             // The catch below only logs it.
             Uri fileUri = FileProvider.getUriForFile(HomeActivity.this, "com.renvomex.birthdaysongwithname.birthdaybitmusic.fileprovider", sdCardDirectory);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("image/jpg");
+            shareIntent.setType("image/png");
             shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_details));
             shareIntent.putExtra(Intent.EXTRA_TEXT, (getString(R.string.app_details) + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName()));
             // The receiving app gets read access only to this content URI.

@@ -93,6 +93,7 @@ public class ImageCropActivity extends BaseActivity {
                             startCropping();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            relativeLayoutProgress.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -209,6 +210,7 @@ public class ImageCropActivity extends BaseActivity {
         } catch (Exception e) {
             Log.e("err", e.toString());
             e.printStackTrace();
+            relativeLayoutProgress.setVisibility(View.GONE);
         } finally {
             if (fOut != null) {
                 try {
@@ -228,8 +230,7 @@ public class ImageCropActivity extends BaseActivity {
             Bitmap scaleCenterCrop = scaleCenterCrop(bmp, 720, 1280);
             if (scaleCenterCrop == null) {
                 try {
-                    String croppedPath = getFilePath();
-                    Glide.with(ImageCropActivity.this).load(croppedPath).into(imageBlurView);
+                    Glide.with(ImageCropActivity.this).load(path).into(imageBlurView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -253,8 +254,7 @@ public class ImageCropActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    String croppedPath = getFilePath();
-                    Glide.with(ImageCropActivity.this).load(croppedPath).into(imageBlurView);
+                    Glide.with(ImageCropActivity.this).load(path).into(imageBlurView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -163,11 +163,12 @@ public class ImageSelectActivity extends BaseActivity {
                     }
                     while (query.moveToNext());
                 }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            } finally {
                 if (query != null) {
                     query.close();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
             }
             // onPostExecute ignores this return value.
             return "hello";
@@ -199,6 +200,9 @@ public class ImageSelectActivity extends BaseActivity {
      * including images in subfolders, newest first.
      */
     public class GetImagesFromBucket extends AsyncTask<String, Integer, String> {
+        // Filled off the main thread; the grid's list takes it over in onPostExecute.
+        private final ArrayList<String> found = new ArrayList<>();
+
         public GetImagesFromBucket() {
         }
 
@@ -207,20 +211,20 @@ public class ImageSelectActivity extends BaseActivity {
         }
 
         protected String doInBackground(String... strArr) {
-            images.clear();
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Cursor query = getContentResolver().query(uri, new String[]{"_data", "_display_name"}, "_data like ? ", new String[]{"%" + strArr[0] + "%"}, "date_added DESC");
             try {
                 if (query.moveToFirst()) {
                     do {
-                        images.add(query.getString(query.getColumnIndexOrThrow("_data")));
+                        found.add(query.getString(query.getColumnIndexOrThrow("_data")));
                     } while (query.moveToNext());
-                }
-                if (query != null) {
-                    query.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (query != null) {
+                    query.close();
+                }
             }
             return "hello";
         }
@@ -229,6 +233,8 @@ public class ImageSelectActivity extends BaseActivity {
             // Notify first, then scroll to the top, so a new album does not open at the previous
             // album's scroll offset.
             manager.removeanims();
+            images.clear();
+            images.addAll(found);
             imageAdapter.notifyDataSetChanged();
             imageRecycler.scrollToPosition(0);
             ShowImages();

@@ -57,10 +57,12 @@ public class LanguageActivity extends BaseActivity {
         // No saved choice yet: fall back to the system language
         if (languageName.equalsIgnoreCase("")) {
             languageName = localeDefault.getDisplayLanguage();
-            languageCode = localeDefault.getLanguage();
+            // The language tag gives the current code where getLanguage may give a legacy one
+            // ("in" for Indonesian).
+            languageCode = localeDefault.toLanguageTag().split("-")[0];
         }
 
-        // Row order here is display order. Each code must match what Locale.getLanguage() returns
+        // Row order here is display order. Each code must match the system locale's language tag
         // for the selection check to work.
         languageList = new ArrayList<>();
         languageList.add(new LanguageModel("en", "English", "English", false));

@@ -333,7 +333,7 @@ public class SettingActivity extends BaseActivity {
             // throws, and the share ends in the catch block.
             Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
             Intent intent = new Intent("android.intent.action.SEND");
-            intent.setType("image/jpg");
+            intent.setType("image/png");
             intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_details));
             // The store link is built from the runtime package name, so it follows the installed
             // application id.

@@ -12,14 +12,14 @@ import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
 
 public class SplashActivity extends AppCompatActivity {
-    public static Context context;
-    public static DatabaseManager adManager;
+    public Context context;
+    public DatabaseManager adManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState)  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        // The context and DatabaseManager are kept in static fields. setCont runs before LuanchApp
+        // The context and DatabaseManager are kept in fields. setCont runs before LuanchApp
         // receives the same context.
         context = this;
         adManager = new DatabaseManager(context);

@@ -98,8 +98,9 @@ public class SplashAdsActivity extends BaseActivity {
                         }
                     });
                     // Showing right after load means the ad appears on top of this splash screen.
-                    // The content callback above then decides when to move on.
-                    if (interstitial != null) {
+                    // The content callback above then decides when to move on. A screen the user
+                    // has left shows no ad and opens nothing.
+                    if (interstitial != null && !isFinishing()) {
                         interstitial.show(SplashAdsActivity.this);
                     }
                 }

@@ -168,6 +168,8 @@ public class SplashCheckActivity extends BaseActivity {
                 getAllDetails();
             } else {
                 Toast.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
+                // The stored ad settings stay, and the subscription check goes on.
+                check3();
             }
         }
     }
@@ -255,15 +257,13 @@ public class SplashCheckActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == permissionId) {
-            // Only the first result is checked before the same network check as in
-            // initializeMobileAdsSdk.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
-                if (MyApplication.getInstance().isNetworkAvailable(this)) {
-                    getAllDetails();
-                } else {
-                    Toast.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
-                }
+            // Granted or not, the same network check as in initializeMobileAdsSdk follows: a
+            // denied permission only leaves the phone's media out of the pickers.
+            if (MyApplication.getInstance().isNetworkAvailable(this)) {
+                getAllDetails();
+            } else {
+                Toast.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
+                check3();
             }
         }
     }

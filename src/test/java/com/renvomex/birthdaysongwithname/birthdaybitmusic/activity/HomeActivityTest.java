@@ -279,7 +279,7 @@ public class HomeActivityTest {
         MenuBuilder menu = (MenuBuilder) home.navigationView.getMenu();
         String[] expected = {".activity.SubscriptionActivity", ".activity.CreationActivity", ".activity.SettingActivity",
                 "https://play.google.com/store/apps/details?id=" + home.getPackageName(),
-                "image/jpg content://" + home.getPackageName() + ".fileprovider/",
+                "image/png content://" + home.getPackageName() + ".fileprovider/",
                 "https://play.google.com/store/apps/dev?id=0000000000000000000", ".activity.UploadSongActivity",
                 "mailto:", null, "https://www.facebook.com/ExamplePage", AndroidPlugin.YouTube};
         for (int i = 0; i < expected.length; i++) {

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -80,22 +81,37 @@ public class StartupTest {
 
     @Test
     public void startupGateStoresSettingsAndChecksSubscriptions() {
-        SplashCheckActivity check = Robolectric.buildActivity(SplashCheckActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        Host.waitFor(() -> (next[0] = shadowOf(check).getNextStartedActivity()) != null);
-        assertEquals(SplashAdsActivity.class.getName(), next[0].getComponent().getClassName());
+        goesOnToSplashAds(Robolectric.buildActivity(SplashCheckActivity.class).setup().get());
         assertEquals("AppOpen", PowerPreference.getDefaultFile().getString("SplashAds"));
         assertEquals("Yes", PowerPreference.getDefaultFile().getString("ShowMusic"));
         assertEquals("FALSE", new PrefManager(app).getString("SUBSCRIBED"));
     }
 
+    private static void goesOnToSplashAds(SplashCheckActivity check) {
+        Intent[] next = new Intent[1];
+        Host.waitFor(() -> (next[0] = shadowOf(check).getNextStartedActivity()) != null);
+        assertEquals(SplashAdsActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
     @Test
-    public void startupGateWithoutNetworkStays() {
+    public void startupGateWithoutNetworkGoesOnAfterItsToast() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SplashCheckActivity check = Robolectric.buildActivity(SplashCheckActivity.class).setup().get();
-        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(check).getNextStartedActivity());
+        goesOnToSplashAds(check);
+        assertEquals("FALSE", new PrefManager(app).getString("SUBSCRIBED"));
+    }
+
+    @Test
+    public void startupGateGoesOnWhenMediaIsDenied() {
+        String[] media = {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO};
+        shadowOf(app).denyPermissions(media);
+        SplashCheckActivity check = Robolectric.buildActivity(SplashCheckActivity.class).setup().get();
+        assertEquals(check.permissionId, shadowOf(check).getLastRequestedPermission().requestCode);
+        shadowOf(check).getNextStartedActivity(); // the system's permission prompt
+        int denied = PackageManager.PERMISSION_DENIED;
+        check.onRequestPermissionsResult(check.permissionId, media, new int[]{denied, denied, denied});
+        goesOnToSplashAds(check);
     }
 
     @Test
