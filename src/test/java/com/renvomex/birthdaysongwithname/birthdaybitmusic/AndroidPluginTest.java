@@ -76,7 +76,10 @@ public class AndroidPluginTest {
         AndroidPlugin.LuanchApp(unity);
         Host.waitFor(() -> AndroidPlugin.mDatabaseManager.featchCatagarytable().getCount() == 4);
         server.stop(0);
-        server = Host.startErrorServer();
+        server = Host.serve(exchange -> { // an error status, no body
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
         AndroidPlugin.LuanchApp(unity);
         Host.waitFor(() -> Host.unityMessages().contains("Main Camera.ShowNoInternetDialog(Good Morning)"));
         assertEquals(4, AndroidPlugin.mDatabaseManager.featchCatagarytable().getCount());

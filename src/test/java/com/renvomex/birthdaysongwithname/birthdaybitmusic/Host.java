@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
@@ -47,13 +48,10 @@ public final class Host {
         }
     }
 
-    /** A server on the app's address that answers every request with an error status and no body. */
-    public static HttpServer startErrorServer() throws IOException {
+    /** A server of the test's own on the app's address, for replies that the stand-in never gives. */
+    public static HttpServer serve(HttpHandler handler) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8099), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
+        server.createContext("/", handler);
         server.start();
         return server;
     }

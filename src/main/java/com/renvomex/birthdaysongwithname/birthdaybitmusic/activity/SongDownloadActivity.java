@@ -27,10 +27,8 @@ import androidx.core.app.ActivityCompat;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.AndroidPlugin;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.audiotrimmer.CheapSoundFile;
@@ -330,6 +328,7 @@ public class SongDownloadActivity extends BaseActivity {
 
         } catch (Exception e) {
             Log.e("ex", e.toString());
+            TastyToast.makeText(getApplicationContext(), getString(R.string.something_problem), TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 
@@ -347,7 +346,7 @@ public class SongDownloadActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The result is set before finishing, so the caller gets code 103 with MESSAGE "NO".
         Intent returnIntent = new Intent();
         returnIntent.putExtra("MESSAGE", "NO");
         setResult(103, returnIntent);
@@ -445,6 +444,11 @@ public class SongDownloadActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 Log.e("exc", e.toString());
+                // A download that broke off leaves no part of the image, so the next start fetches
+                // it again.
+                if (output != null) {
+                    new File(MyApplication.defaultImagePath).delete();
+                }
                 return "-1";
             } finally {
                 try {
@@ -517,11 +521,8 @@ public class SongDownloadActivity extends BaseActivity {
                         TastyToast.makeText(getApplicationContext(), getString(R.string.your_name_not_found), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     });
 
-            // request queue
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-
-            // add to request queue
-            requestQueue.add(stringRequest);
+            // the app's one request queue
+            MyApplication.getInstance().addToRequestQueue(stringRequest, "name_song");
             // Sets a 60000 ms timeout, one retry and a backoff multiplier of 1.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1));
             // Returns as soon as the request is queued. The progress dialog stays up until the
@@ -629,6 +630,15 @@ public class SongDownloadActivity extends BaseActivity {
 
             } catch (Exception e) {
                 Log.e("exc", e.toString());
+                // A download that broke off leaves no part of the song: it would be trimmed now
+                // and taken as the cached song later.
+                if (output != null) {
+                    try {
+                        songFile(SongName).delete();
+                    } catch (IOException ignored) {
+                        ignored.printStackTrace();
+                    }
+                }
                 return "-1";
             } finally {
                 try {

@@ -312,6 +312,7 @@ public class SongSelectActivity extends BaseActivity {
             songsAdapter.notifyDataSetChanged();
             end = false;
         } else {
+            theme_cursor.close();
             // getAllCategoryByIdData reads the cat_id field rather than this method's argument, so
             // callers must set cat_id before calling setRecycleData.
             getAllCategoryByIdData();
@@ -339,12 +340,15 @@ public class SongSelectActivity extends BaseActivity {
 
     //get All Category By Category Id Data
     public void getAllCategoryByIdData() {
+        // The rows are stored under the category asked for, even when another tab was tapped
+        // before the reply.
+        final int catId = cat_id;
         SongsRecycler.setVisibility(View.GONE);
         rlProgressBarThemes.setVisibility(View.VISIBLE);
         Call<ThemeResponse> call = RetrofitClient
                 .getInstance()
                 .getApi()
-                .getAllCategoryByID(String.valueOf(cat_id), "0");
+                .getAllCategoryByID(String.valueOf(catId), "0");
         call.enqueue(new Callback<ThemeResponse>() {
             @Override
             public void onResponse(Call<ThemeResponse> call, Response<ThemeResponse> response) {
@@ -355,7 +359,7 @@ public class SongSelectActivity extends BaseActivity {
                 try {
                     for (int i = 0; i < themeResponse.data.size(); i++) {
                         manager.insertthemetable(themeResponse.data.get(i).Id,
-                                cat_id,
+                                catId,
                                 themeResponse.data.get(i).Theme_Name,
                                 themeResponse.data.get(i).Thumnail_Big, themeResponse.data.get(i).Thumbnail_Small,
                                 themeResponse.data.get(i).SoundFile,
@@ -363,14 +367,24 @@ public class SongSelectActivity extends BaseActivity {
                                 themeResponse.data.get(i).GameobjectName, themeResponse.data.get(i).Theme_Id, themeResponse.data.get(i).lyrics);
                     }
 
-                    SongsRecycler.setVisibility(View.VISIBLE);
-                    rlProgressBarThemes.setVisibility(View.GONE);
-                    // setRecycleData re-reads the rows just inserted, so the list shows what the
-                    // local table now holds for cat_id.
-                    setRecycleData(cat_id);
+                    // A reply for a category that is no longer selected is only stored; the
+                    // selected one's own reply shows its list.
+                    if (catId == cat_id) {
+                        SongsRecycler.setVisibility(View.VISIBLE);
+                        rlProgressBarThemes.setVisibility(View.GONE);
+                        // setRecycleData re-reads the rows just inserted, so the list shows what
+                        // the local table now holds for cat_id. A category with no themes shows
+                        // an empty list, as setRecycleData would only fetch it again.
+                        if (themeResponse.data.isEmpty()) {
+                            songsArrayList.clear();
+                            songsAdapter.notifyDataSetChanged();
+                        } else {
+                            setRecycleData(cat_id);
+                        }
+                    }
                     // The page counter is advanced after the first page so that the next "more
                     // data" call asks for the following page.
-                    manager.increpage(cat_id);
+                    manager.increpage(catId);
                 } catch (Exception e) {
                     rlProgressBarThemes.setVisibility(View.GONE);
                 }
@@ -385,10 +399,13 @@ public class SongSelectActivity extends BaseActivity {
 
     //get All Category By Category Id More Data
     public void getAllCategoryByIdMoreData() {
+        // The page is stored under the category asked for; it is shown only while that category
+        // is still selected.
+        final int catId = cat_id;
         Call<ThemeResponse> call = RetrofitClient
                 .getInstance()
                 .getApi()
-                .getAllCategoryByIDMoreData(String.valueOf(cat_id), String.valueOf(manager.getpage(cat_id)));
+                .getAllCategoryByIDMoreData(String.valueOf(catId), String.valueOf(manager.getpage(catId)));
         call.enqueue(new Callback<ThemeResponse>() {
                          @Override
                          public void onResponse(Call<ThemeResponse> call, Response<ThemeResponse> response) {
@@ -399,16 +416,17 @@ public class SongSelectActivity extends BaseActivity {
                                  // announced. With 20 rows and 10 received, this notifies range
                                  // (20, 10).
                                  int p = songsArrayList.size();
+                                 boolean shown = catId == cat_id;
                                  for (int i = 0; i < themeResponse.data.size(); i++) {
                                      manager.insertthemetable(themeResponse.data.get(i).Id,
-                                             cat_id,
+                                             catId,
                                              themeResponse.data.get(i).Theme_Name,
                                              themeResponse.data.get(i).Thumnail_Big, themeResponse.data.get(i).Thumbnail_Small,
                                              themeResponse.data.get(i).SoundFile,
                                              themeResponse.data.get(i).sound_size,
                                              themeResponse.data.get(i).GameobjectName, themeResponse.data.get(i).Theme_Id, themeResponse.data.get(i).lyrics);
 
-                                     songsArrayList.add(new ThemeModel(themeResponse.data.get(i).Id,
+                                     if (shown) songsArrayList.add(new ThemeModel(themeResponse.data.get(i).Id,
                                              cat_id,
                                              themeResponse.data.get(i).Theme_Name,
                                              themeResponse.data.get(i).Thumnail_Big,
@@ -421,19 +439,21 @@ public class SongSelectActivity extends BaseActivity {
                                              "By " + UserData.nameList().get(randomValue.nextInt(UserData.nameList().size())) + " " + UserData.surnameList().get(randomValue.nextInt(UserData.surnameList().size())), 1));
                                  }
                                  songsAdapter.notifyItemRangeInserted(p, songsArrayList.size() - p);
-                                 manager.increpage(cat_id);
-                                 // end returns to false only on success. After a failure or a null
-                                 // body it stays true, so scrolling to the bottom will not request
-                                 // again until a category is selected.
-                                 end = false;
+                                 manager.increpage(catId);
+                                 // Paging of a category selected meanwhile is left to its own
+                                 // rebuild.
+                                 if (shown) end = false;
                                  hideProgressView();
                              } catch (Exception e) {
+                                 // A failed page can be asked for again at the next bottom hit.
+                                 end = false;
                                  hideProgressView();
                              }
                          }
 
                          @Override
                          public void onFailure(Call<ThemeResponse> call, Throwable t) {
+                             end = false;
                              hideProgressView();
                          }
                      }
@@ -517,10 +537,7 @@ public class SongSelectActivity extends BaseActivity {
                     album_position = position;
                     notifyItemChanged(album_position);
                     setRecycleData(cat_id);
-                    // end is cleared after the reload so that paging works again for the new
-                    // category.
                     SongsRecycler.scrollToPosition(0);
-                    end = false;
                     notifyDataSetChanged();
                 }
             });

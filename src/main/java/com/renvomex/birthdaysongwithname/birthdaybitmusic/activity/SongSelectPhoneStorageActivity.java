@@ -199,8 +199,9 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
 
     public void getMp3Songs() {
 
-        // The cursor is closed in the finally block below, even if reading a row throws.
-        Cursor cursor = ((SongSelectPhoneStorageActivity) context).managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selectionData, null, null);
+        // The cursor is closed in the finally block below, even if reading a row throws. It is
+        // not a managed one, which the activity would requery, closed, on a restart.
+        Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selectionData, null, null);
 
 
         try {
@@ -387,6 +388,12 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
 
             holder.use.setOnClickListener(v -> {
                 AndroidPlugin.showloader();
+                // The thumbs belong to the selected song. Another row's song is selected first, so
+                // its own window (from its start) is trimmed.
+                if (!sound.equalsIgnoreCase(songsArrayList.get(i))) {
+                    sound = songsArrayList.get(i);
+                    setCutterSeekbar();
+                }
                 trimAudio(i);
             });
         }
@@ -460,8 +467,9 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
         tmCheck = true;
         tm = new CountDownTimer(time, 1000) {
             public void onTick(long millisUntilFinished) {
-                // Elapsed time in a 30 s window. Example: 12000 ms left gives toTimer 18000.
-                toTimer = 30000 - (int) millisUntilFinished;
+                // Time left, which onResume rearms the timer with. Example: 12000 ms left gives
+                // toTimer 12000.
+                toTimer = (int) millisUntilFinished;
             }
 
             public void onFinish() {
@@ -569,6 +577,7 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
         } catch (Exception e) {
             Log.e("ex",e.toString());
             AndroidPlugin.hideloader();
+            TastyToast.makeText(context, getString(R.string.something_problem), TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 

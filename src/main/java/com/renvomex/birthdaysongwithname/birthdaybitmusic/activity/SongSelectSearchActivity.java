@@ -88,8 +88,8 @@ public class SongSelectSearchActivity extends AppCompatActivity {
     public ArrayList<ThemeModel> songList = new ArrayList<>();
 
     /**
-     * Runs only after storage write permission is granted (SDK 29 and below), so the adapter and the
-     * player stay null until then.
+     * Runs only after the storage write permission is answered (SDK 29 and below), so the adapter
+     * and the player stay null until then.
      */
     public void setupSongList() {
         database = new DatabaseManager(context);
@@ -435,10 +435,13 @@ public class SongSelectSearchActivity extends AppCompatActivity {
                     // An empty query restores the full list. Otherwise the match is a
                     // case-insensitive substring of the theme name; for example, "BIRTH" matches
                     // "Happy Birthday".
+                    // This runs on the filter thread, so the shown list is swapped only in
+                    // publishResults.
                     String charString = charSequence.toString();
                     ArrayList<ThemeModel> filteredList = new ArrayList<>();
+                    ArrayList<ThemeModel> results;
                     if (charString.isEmpty()) {
-                        songs = allSongs;
+                        results = allSongs;
                     } else {
 
                         for (ThemeModel item : allSongs) {
@@ -447,10 +450,10 @@ public class SongSelectSearchActivity extends AppCompatActivity {
                             }
                         }
 
-                        songs = filteredList;
+                        results = filteredList;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = songs;
+                    filterResults.values = results;
                     return filterResults;
                 }
 
@@ -654,22 +657,19 @@ public class SongSelectSearchActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 1 is handled. Checking again either sets up the list or asks once
-        // more, so a denial leads to a new prompt.
+        // Only request code 1 is handled. Granted, denied or cancelled (empty result arrays), the
+        // list is set up: asking again after a denial would repeat without end, and only
+        // downloads need the permission.
         switch (requestCode) {
             case 1: {
-
-                // If request is cancelled, the result arrays are empty.
-                int grantResult = grantResults[0];
-                checkPermissionAndSetup();
+                setupSongList();
                 return;
             }
         }
     }
 
     /**
-     * Only the last tracked download is cancelled. The manager is released only while it still has
-     * tasks.
+     * Only the last tracked download is cancelled. The manager and its threads are released.
      */
     @Override
     public void onDestroy() {
@@ -683,7 +683,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
 
         Glide.with(getApplicationContext()).pauseRequests();
 
-        if (downloadManager != null && downloadManager.getTaskSize() != 0) {
+        if (downloadManager != null) {
             if (downloadManager.isDownloading(mDownloadId))
                 downloadManager.cancel(mDownloadId);
             downloadManager.release();

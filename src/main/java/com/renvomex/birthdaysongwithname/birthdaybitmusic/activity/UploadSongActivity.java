@@ -44,6 +44,7 @@ public class UploadSongActivity extends BaseActivity {
     public int PICK_IMAGE = 1, PICK_SONG = 2;
     public LottieAnimationView laPro;
     public AlertDialog alertDialog;
+    public CountDownTimer uploadTimer;
 
 
     @Override
@@ -104,7 +105,7 @@ public class UploadSongActivity extends BaseActivity {
             } else {
                 alertDialog();
                 // Shows the progress dialog for five seconds, then reports success and clears the form
-                new CountDownTimer(5000, 1000) {
+                uploadTimer = new CountDownTimer(5000, 1000) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -222,6 +223,13 @@ public class UploadSongActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A screen left within the five seconds reports nothing and keeps no dialog.
+        if (uploadTimer != null) {
+            uploadTimer.cancel();
+        }
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
     }
 
 

@@ -1,6 +1,7 @@
 package com.renvomex.birthdaysongwithname.birthdaybitmusic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
@@ -19,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -69,6 +74,34 @@ public class SongDownloadActivityTest {
             JSONObject theme = new JSONObject(sent.get(1).substring(34, sent.get(1).length() - 1));
             assertEquals("1", theme.getString("selectedThemeId"));
             assertEquals(song, theme.getString("sound"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void songDownloadThatBreaksOffLeavesNoSong() throws Exception {
+        byte[] song = Files.readAllBytes(Paths.get("stubs/server-data/media/sound/tone_a.mp3"));
+        HttpServer server = Host.serve(exchange -> {
+            if (exchange.getRequestURI().getPath().startsWith("/namesong/")) {
+                byte[] page = "<audio id=\"html5player\" src=\"http://127.0.0.1:8099/anna.mp3\"></audio>".getBytes();
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
+            } else {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(song, 0, song.length / 3);
+                exchange.getResponseBody().flush();
+                throw new IOException("the connection drops a third of the way through");
+            }
+            exchange.close();
+        });
+        try {
+            SongDownloadActivity name = Robolectric.buildActivity(SongDownloadActivity.class).setup().get();
+            name.BirthDayName.setText("Anna");
+            name.findViewById(R.id.llDownload).performClick();
+            Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(name.getString(R.string.your_name_not_found), ShadowToast.getTextOfLatestToast());
+            assertFalse(new File(MyApplication.getInstance().GetSoundPath(), "anna.mp3").exists());
         } finally {
             server.stop(0);
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.preference.PowerPreference;
@@ -14,6 +15,7 @@ import com.renvomex.birthdaysongwithname.birthdaybitmusic.Host;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.R;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.extra.AdMobLoadAds;
 import com.renvomex.birthdaysongwithname.birthdaybitmusic.extra.MyApplication;
+import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,6 +43,24 @@ public class SongSelectActivityTest extends SongPicker {
             view.draw(new Canvas(bitmap));
             return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2) == colour;
         });
+    }
+
+    @Test
+    public void tabRepliesStayWithTheirOwnCategoryAndAnEmptyOneEndsTheFetch() {
+        new DatabaseManager(unity.get()).insertcatagorytable(9, "Soon", "red.png", 0); // no themes served
+        SongSelectActivity picker = openPicker();
+        View party = picker.AlbumsRecycler.findViewHolderForAdapterPosition(1).itemView;
+        View love = picker.AlbumsRecycler.findViewHolderForAdapterPosition(2).itemView;
+        party.performClick();
+        love.performClick(); // before Party's reply
+        Host.waitFor(() -> picker.manager.featchThemetable(3).getCount() == 6 && picker.songsArrayList.size() == 6
+                && picker.songsArrayList.get(0).Cat_Id == 3);
+        assertEquals(6, picker.manager.featchThemetable(2).getCount());
+
+        picker.AlbumsRecycler.scrollToPosition(4);
+        settle();
+        picker.AlbumsRecycler.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Host.waitFor(() -> picker.rlProgressBarThemes.getVisibility() == View.GONE && picker.songsArrayList.isEmpty());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 import wseemann.media.FFmpegMediaMetadataRetriever;
@@ -56,6 +57,24 @@ public class SongSelectPhoneStorageActivityTest extends SongPicker {
         ((SongSelectPhoneStorageActivity.AlbumAdapter.Holder) phone.imageRecycler.findViewHolderForAdapterPosition(0)).use.performClick();
         assertFalse(AndroidPlugin.dialog.isShowing());
         assertFalse(phone.isFinishing());
+    }
+
+    @Test
+    public void useOnAnotherRowTrimsThatSongFromItsOwnStart() throws Exception {
+        MediaProvider.register();
+        SongSelectActivity picker = openPicker();
+        mp3(picker, "Tone", 45000);
+        File shortSong = mp3(picker, "Short", 15000);
+        byte[] whole = Files.readAllBytes(shortSong.toPath());
+        Files.write(shortSong.toPath(), Arrays.copyOf(whole, whole.length / 3)); // its first 15 s
+        picker.txtPhoneStorage.performClick();
+        SongSelectPhoneStorageActivity phone = Host.next(picker);
+        phone.seekbar.setProgress(10, 40); // the selected (first) song's window
+        ((SongSelectPhoneStorageActivity.AlbumAdapter.Holder) phone.imageRecycler.findViewHolderForAdapterPosition(1)).use.performClick();
+        assertTrue(phone.isFinishing());
+        FFmpegMediaMetadataRetriever trimmed = new FFmpegMediaMetadataRetriever();
+        trimmed.setDataSource(new JSONObject(shadowOf(phone).getResultIntent().getStringExtra("DATA")).getString("soundpath"));
+        assertEquals(15000, Long.parseLong(trimmed.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION)), 500);
     }
 
     @Test
