@@ -75,7 +75,7 @@ public class AndroidPlugin {
     }
 
     public void ShowToast(Context context) {
-        TastyToast.makeText(context, "Toast is Showing", 1, 1);
+        TastyToast.makeText(context, "Toast is Showing", TastyToast.LENGTH_LONG, 1);
     }
 
     public static void initializeDialog(Context context) {
@@ -137,31 +137,31 @@ public class AndroidPlugin {
         // android_2 is set before every screen launch and cleared only by getTheme and
         // CallTokenApi.
         android_2 = true;
-        Intent i = new Intent(context, ImageSelectActivity.class);
+        Intent intent = new Intent(context, ImageSelectActivity.class);
         // The context must be an Activity, or the cast below throws after the screen has already
         // started.
-        context.startActivity(i);
+        context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     public static void CallSongs(Context context) {
         android_2 = true;
-        Intent j = new Intent(context, SongSelectActivity.class);
-        context.startActivity(j);
+        Intent intent = new Intent(context, SongSelectActivity.class);
+        context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     public static void CallHome(Context context) {
         android_2 = true;
-        Intent j = new Intent(context, HomeActivity.class);
-        context.startActivity(j);
+        Intent intent = new Intent(context, HomeActivity.class);
+        context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     public static void editInput(Context context) {
         android_2 = true;
-        Intent j = new Intent(context, TextActivity.class);
-        context.startActivity(j);
+        Intent intent = new Intent(context, TextActivity.class);
+        context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
@@ -169,10 +169,10 @@ public class AndroidPlugin {
      * Builds the JSON payload for the selected theme and sends it to the CategoryManagement
      * object. Only JSONException is caught.
      */
-    public static void getTheme(Context context2, ThemeModel model) {
+    public static void getTheme(Context context, ThemeModel model) {
         try {
 
-            mDatabaseManager = new DatabaseManager(context2);
+            mDatabaseManager = new DatabaseManager(context);
             // Only the file name of SoundFile is kept and placed under the local sound folder.
             File sound = new File(MyApplication.getInstance().GetSoundPath(), new File(model.SoundFile).getName());
             // Example: a Thumnail_Big of "themes/cake.jpg" becomes "<image path>/cake.png".
@@ -319,21 +319,21 @@ public class AndroidPlugin {
      * Only the first path is used, so selected must have at least one element.
      */
     public  void playerscreen(String[] selected) {
-        Intent i = new Intent(context, PlayerActivity.class);
-        i.putExtra("filepath", selected[0].toString());
-        i.putExtra("creation",1);
-        context.startActivity(i);
+        Intent intent = new Intent(context, PlayerActivity.class);
+        intent.putExtra("filepath", selected[0].toString());
+        intent.putExtra("creation",1);
+        context.startActivity(intent);
     }
     /**
      * Records the local thumbnail path for a lyrics particle. Nothing happens if the particle is
      * not found.
      */
     public static void LyricsThumbnailDownlaoded(int particleId) {
-        Cursor cursor = null, cursor1 = null;
+        Cursor cursor = null, downloadedCursor = null;
         try {
             cursor = mDatabaseManager.featchParticleByIdlyrics(particleId);
             if (cursor.moveToFirst()) {
-                cursor1 = mDatabaseManager.getdownloadedparticlelyricsbyid(particleId);
+                downloadedCursor = mDatabaseManager.getdownloadedparticlelyricsbyid(particleId);
                 String url = cursor.getString(cursor.getColumnIndex("particle_url"));
                 String thumbnail = cursor.getString(cursor.getColumnIndex("thumb_url"));
                 // The local file name is the URL segment after the last '/'. For example,
@@ -342,7 +342,7 @@ public class AndroidPlugin {
                 String thumbFileName = thumbnail.substring(thumbnail.lastIndexOf("/") + 1);
                 // An existing download row gets only its thumbnail path updated. Otherwise a new
                 // row is inserted with an empty bundle path.
-                if (cursor1.moveToFirst()) {
+                if (downloadedCursor.moveToFirst()) {
                     mDatabaseManager.updateParticlelyricsThumbnailDownload(particleId, MyApplication.getInstance().GetWebLyricsTemplateThumbnailPath() + thumbFileName);
 
                 } else {
@@ -351,8 +351,8 @@ public class AndroidPlugin {
             }
         } finally {
             // Both cursors are closed even when a lookup or insert throws.
-            if (cursor1 != null) {
-                cursor1.close();
+            if (downloadedCursor != null) {
+                downloadedCursor.close();
             }
             if (cursor != null) {
                 cursor.close();
@@ -364,18 +364,18 @@ public class AndroidPlugin {
      * each inserts the row when it is missing.
      */
     public static void LyricsBundleDownloaded(int particleId) {
-        Cursor cursor = null, cursor1 = null;
+        Cursor cursor = null, downloadedCursor = null;
         try {
             cursor = mDatabaseManager.featchParticleByIdlyrics(particleId);
             if (cursor.moveToFirst()) {
-                cursor1 = mDatabaseManager.getdownloadedparticlelyricsbyid(particleId);
+                downloadedCursor = mDatabaseManager.getdownloadedparticlelyricsbyid(particleId);
                 String url = cursor.getString(cursor.getColumnIndex("particle_url"));
                 String thumbnail = cursor.getString(cursor.getColumnIndex("thumb_url"));
                 String bundleFileName = url.substring(url.lastIndexOf("/") + 1);
                 String thumbFileName = thumbnail.substring(thumbnail.lastIndexOf("/") + 1);
                 // An existing row gets only its bundle path updated. A new row is given both local
                 // paths.
-                if (cursor1.moveToFirst()) {
+                if (downloadedCursor.moveToFirst()) {
                     mDatabaseManager.updateParticlelyricsDownload(particleId, MyApplication.getInstance().GetWebLyricsTemplatePath() + bundleFileName);
 
                 } else {
@@ -383,8 +383,8 @@ public class AndroidPlugin {
                 }
             }
         } finally {
-            if (cursor1 != null) {
-                cursor1.close();
+            if (downloadedCursor != null) {
+                downloadedCursor.close();
             }
             if (cursor != null) {
                 cursor.close();

@@ -3,6 +3,7 @@ package com.renvomex.birthdaysongwithname.birthdaybitmusic.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.TypedValue;
@@ -55,7 +56,7 @@ public class CreationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Same fade pair as onBackPressed, so the screen fades both in and out.
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-        setContentView((int) R.layout.activity_creation);
+        setContentView(R.layout.activity_creation);
         this.creationsPath = AndroidPlugin.getDirectoryDCIM();
         getIDs();
         setEvents();
@@ -71,13 +72,13 @@ public class CreationActivity extends BaseActivity {
     }
 
     private void getIDs() {
-        this.imgBack = (ImageView) findViewById(R.id.imgBack);
-        this.recyclerView = (RecyclerView) findViewById(R.id.creation_recycler);
-        this.TvNoCreations = (TextView) findViewById(R.id.creation_no_text);
-        this.txtTitle = (TextView) findViewById(R.id.txtTitle);
-        this.laPro = (LottieAnimationView) findViewById(R.id.laPro);
-        this.TvNoCreations.setTypeface(MyApplication.getInstance().typeface, 1);
-        this.txtTitle.setTypeface(MyApplication.getInstance().typeface, 1);
+        this.imgBack = findViewById(R.id.imgBack);
+        this.recyclerView = findViewById(R.id.creation_recycler);
+        this.TvNoCreations = findViewById(R.id.creation_no_text);
+        this.txtTitle = findViewById(R.id.txtTitle);
+        this.laPro = findViewById(R.id.laPro);
+        this.TvNoCreations.setTypeface(MyApplication.getInstance().typeface, Typeface.BOLD);
+        this.txtTitle.setTypeface(MyApplication.getInstance().typeface, Typeface.BOLD);
     }
 
     private void setEvents() {
@@ -109,9 +110,9 @@ public class CreationActivity extends BaseActivity {
                     // The list exists before listing starts, so any exception in this block leaves
                     // it empty and the empty-state text shows.
                     this.creationArrayList = new ArrayList<>();
-                    File futureStudio = new File(this.creationsPath);
-                    if (futureStudio.isDirectory()) {
-                        File[] listFile = futureStudio.listFiles();
+                    File creationsDir = new File(this.creationsPath);
+                    if (creationsDir.isDirectory()) {
+                        File[] listFile = creationsDir.listFiles();
                         for (int i = 0; i < listFile.length; i++) {
                             VideoItemModel videoModel = new VideoItemModel();
                             videoModel.setView_type(1);
@@ -157,8 +158,8 @@ public class CreationActivity extends BaseActivity {
             // The old adapter's scroll listener goes with it.
             this.recyclerView.clearOnScrollListeners();
             this.recyclerView.setAdapter(this.adapter);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -168,15 +169,15 @@ public class CreationActivity extends BaseActivity {
         public ArrayList<VideoItemModel> creationArrayList;
         public int margin;
 
-        public AdapterCreation(Activity context2, int margine2, ArrayList<VideoItemModel> moviesList) {
-            this.context = context2;
-            this.margin = margine2;
-            this.creationArrayList = moviesList;
+        public AdapterCreation(Activity context, int margin, ArrayList<VideoItemModel> creations) {
+            this.context = context;
+            this.margin = margin;
+            this.creationArrayList = creations;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new Holder(LayoutInflater.from(parent.getContext()).inflate((int) R.layout.item_creation, parent, false));
+            return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_creation, parent, false));
         }
 
         @Override
@@ -193,7 +194,7 @@ public class CreationActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int adapterPosition) {
             VideoItemModel musicModel = this.creationArrayList.get(adapterPosition);
             final Holder holder = (Holder) viewHolder;
-            holder.themeName.setTypeface(MyApplication.getInstance().typeface, 0);
+            holder.themeName.setTypeface(MyApplication.getInstance().typeface, Typeface.NORMAL);
             // The card animation restarts on every bind, including when a recycled view scrolls
             // back in.
             Animation anim = AnimationUtils.loadAnimation(this.context, R.anim.card_animation);
@@ -207,18 +208,18 @@ public class CreationActivity extends BaseActivity {
             // The play icon and the card do the same thing. An interstitial is shown first, then
             // the player opens with the path of the item at the bound position.
             holder.ivDownload.setOnClickListener(view -> AdMobLoadAds.getInstance().showInterstitialAds(CreationActivity.this, () -> {
-                File videoFolder = new File(this.creationArrayList.get(adapterPosition).getDATA());
+                File videoFile = new File(this.creationArrayList.get(adapterPosition).getDATA());
                 Intent intent = new Intent(this.context, PlayerViewActivity.class);
-                intent.putExtra("filepath", videoFolder.getAbsolutePath());
+                intent.putExtra("filepath", videoFile.getAbsolutePath());
                 intent.putExtra("creation", 0);
                 intent.putExtra("ads", 0);
                 this.context.startActivity(intent);
             }));
 
             holder.CardMain.setOnClickListener(view -> AdMobLoadAds.getInstance().showInterstitialAds(CreationActivity.this, () -> {
-                File videoFolder = new File(this.creationArrayList.get(adapterPosition).getDATA());
+                File videoFile = new File(this.creationArrayList.get(adapterPosition).getDATA());
                 Intent intent = new Intent(this.context, PlayerViewActivity.class);
-                intent.putExtra("filepath", videoFolder.getAbsolutePath());
+                intent.putExtra("filepath", videoFile.getAbsolutePath());
                 intent.putExtra("creation", 0);
                 intent.putExtra("ads", 0);
                 this.context.startActivity(intent);
@@ -293,10 +294,10 @@ public class CreationActivity extends BaseActivity {
         return String.format("%02d:%02d", new Object[]{Long.valueOf(min), sec});
     }
 
-    private String date(String date1) {
+    private String date(String dateModified) {
         // date_modified is in seconds, hence the ×1000. The result is formatted in the device's
         // default time zone.
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.valueOf(date1).longValue()*1000));
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.valueOf(dateModified).longValue()*1000));
     }
 
     /**
@@ -310,10 +311,10 @@ public class CreationActivity extends BaseActivity {
         if (lenSize < 1024.0d) {
             return decimalFormat.format(lenSize) + " KB";
         }
-        double lenSize2 = lenSize / 1024.0d;
-        if (lenSize2 < 1024.0d) {
-            return decimalFormat.format(lenSize2) + " MB";
+        double lenSizeMb = lenSize / 1024.0d;
+        if (lenSizeMb < 1024.0d) {
+            return decimalFormat.format(lenSizeMb) + " MB";
         }
-        return decimalFormat.format(lenSize2 / 1024.0d) + " GB";
+        return decimalFormat.format(lenSizeMb / 1024.0d) + " GB";
     }
 }

@@ -872,8 +872,7 @@ public class HomeActivity extends BaseActivity {
 
         @Override
         public SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
-            return new SliderAdapterVH(inflate);
+            return new SliderAdapterVH(LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null));
         }
 
         @Override
@@ -1077,10 +1076,10 @@ public class HomeActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, final int i) {
-            themeModel = arrayList.get(i);
-            getItemViewType(i);
-            if (getItemViewType(i) == 1) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, final int position) {
+            themeModel = arrayList.get(position);
+            getItemViewType(position);
+            if (getItemViewType(position) == 1) {
                 ViewHolder holder = (ViewHolder) holder1;
                 final Animation fade_in = AnimationUtils.loadAnimation(context, R.anim.card_animation);
                 holder.CardMain.startAnimation(fade_in);
@@ -1123,14 +1122,14 @@ public class HomeActivity extends BaseActivity {
                         AdMobLoadAds.getInstance().showInterstitialAds(HomeActivity.this, () -> {
                             // The tapped index is remembered so setRecycle can scroll back to it
                             // when the list is rebuilt.
-                            AndroidPlugin.recpos = i;
-                            Intent d = new Intent(HomeActivity.this, UnityViewActivity.class);
-                            d.putExtra("data", themeModel);
-                            d.putExtra(AndroidPlugin.SELECT_PAGE, AndroidPlugin.SELECT_THEME);
-                            startActivity(d);
+                            AndroidPlugin.recpos = position;
+                            Intent intent = new Intent(HomeActivity.this, UnityViewActivity.class);
+                            intent.putExtra("data", themeModel);
+                            intent.putExtra(AndroidPlugin.SELECT_PAGE, AndroidPlugin.SELECT_THEME);
+                            startActivity(intent);
                         });
                     } else {
-                        DownloadTheme(themeModel, holder, i);
+                        DownloadTheme(themeModel, holder, position);
                     }
                 });
             }
@@ -1148,20 +1147,20 @@ public class HomeActivity extends BaseActivity {
             return type;
         }
 
-        public void DownloadTheme(ThemeModel theme, ViewHolder holder, int i) {
+        public void DownloadTheme(ThemeModel theme, ViewHolder holder, int position) {
             // Only one theme downloads at a time. A second tap while the gate is 1 only shows a
             // warning and starts nothing.
             if (downloadTheme == 0) {
                 downloadTheme = 1;
                 holder.llDownload.setVisibility(View.VISIBLE);
                 holder.ivDownload.setVisibility(View.GONE);
-                DownloadSoundTask(theme, holder, i);
+                DownloadSoundTask(theme, holder, position);
             } else {
                 TastyToast.makeText(context, getString(R.string.another_theme_download), TastyToast.LENGTH_LONG, TastyToast.WARNING);
             }
         }
 
-        public void DownloadSoundTask(ThemeModel themeModel, final ViewHolder holder, int i) {
+        public void DownloadSoundTask(ThemeModel themeModel, final ViewHolder holder, int position) {
             // downloadIdOne always holds the id of the latest request in the chain, sound first
             // and then image. The cancel calls in setRecycleData and onDestroy therefore target
             // whichever half is running.
@@ -1175,7 +1174,7 @@ public class HomeActivity extends BaseActivity {
                         public void onDownloadComplete() {
                             // The image is fetched only after the sound file finishes. The sound
                             // failing ends the chain without touching the image folder.
-                            DownloadImagesTask(themeModel, holder, i);
+                            DownloadImagesTask(themeModel, holder, position);
                         }
 
                         @Override
@@ -1190,7 +1189,7 @@ public class HomeActivity extends BaseActivity {
                     });
         }
 
-        public void DownloadImagesTask(ThemeModel themeModel, final ViewHolder holder, int i) {
+        public void DownloadImagesTask(ThemeModel themeModel, final ViewHolder holder, int position) {
             downloadIdOne = PRDownloader.download(themeModel.Thumnail_Big, MyApplication.getInstance().GetImagePath(), AndroidPlugin.getBaseName(new File(themeModel.Thumnail_Big).getName()) + ".png")
                     .setTag(themeModel.Id)
                     .build()

@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.bumptech.glide.Glide;
@@ -68,7 +71,7 @@ public class PlayerActivity extends BaseActivity {
         moreShare = findViewById(R.id.ivVideoShareMore);
         back = findViewById(R.id.player_back_button);
 
-        VidTitle.setTypeface(MyApplication.getInstance().typeface, 1);
+        VidTitle.setTypeface(MyApplication.getInstance().typeface, Typeface.BOLD);
         // A TextView must be selected for marquee ellipsizing to scroll a long title.
         VidTitle.setSelected(true);
 
@@ -111,8 +114,8 @@ public class PlayerActivity extends BaseActivity {
     public void showRateApp() {
         // A review is requested on every creation of this screen. Play decides whether any dialog
         // appears, and the outcome is ignored either way.
-        Task<ReviewInfo> manager = reviewManager.requestReviewFlow();
-        manager.addOnCompleteListener(request -> {
+        Task<ReviewInfo> reviewRequest = reviewManager.requestReviewFlow();
+        reviewRequest.addOnCompleteListener(request -> {
             if (request.isSuccessful()) {
                 ReviewInfo reviewInfo = request.getResult();
                 Task<Void> flow = reviewManager.launchReviewFlow(PlayerActivity.this, reviewInfo);
@@ -191,7 +194,7 @@ public class PlayerActivity extends BaseActivity {
      */
     public void setupVideo() {
 
-        jzVideoPlayerStandard.setUp(filepath, 0, "");
+        jzVideoPlayerStandard.setUp(filepath, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
 
         // Glide takes a frame from the video file as the thumbnail shown before playback starts.
         Glide.with(getApplicationContext()).load(filepath).
@@ -199,7 +202,7 @@ public class PlayerActivity extends BaseActivity {
                 .into(jzVideoPlayerStandard.thumbImageView);
         // This is a static field of the player class, so the value applies to every player
         // instance in the process.
-        JZVideoPlayerStandard.FULLSCREEN_ORIENTATION = 0;
+        JZVideoPlayerStandard.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         jzVideoPlayerStandard.batteryLevel.setVisibility(View.GONE);
         jzVideoPlayerStandard.batteryTimeLayout.setVisibility(View.GONE);
 

@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.bumptech.glide.Glide;
@@ -55,18 +58,17 @@ public class PlayerViewActivity extends BaseActivity {
         // getExtras() returns null and this line throws. Every share and delete action below
         // reuses this path.
         this.filepath = getIntent().getExtras().getString("filepath");
-        this.VidTitle = (TextView) findViewById(R.id.video_title);
-        this.IvDelete = (ImageView) findViewById(R.id.creation_delete_image);
-        this.surface = (RelativeLayout) findViewById(R.id.videoSurfaceContainer);
-        this.jzVideoPlayerStandard = (JZVideoPlayerStandard) findViewById(R.id.videoPlayer);
-        this.whatsapp = (ImageView) findViewById(R.id.ivVideoShareWhatsapp);
-        this.facebook = (ImageView) findViewById(R.id.ivVideoShareFb);
-        this.instagram = (ImageView) findViewById(R.id.ivVideoShareInsta);
-        this.youtube = (ImageView) findViewById(R.id.ivVideoShareYouTube);
-        this.moreShare = (ImageView) findViewById(R.id.ivVideoShareMore);
-        this.back = (ImageView) findViewById(R.id.player_back_button);
-        // Style 1 is Typeface.BOLD.
-        this.VidTitle.setTypeface(MyApplication.getInstance().typeface, 1);
+        this.VidTitle = findViewById(R.id.video_title);
+        this.IvDelete = findViewById(R.id.creation_delete_image);
+        this.surface = findViewById(R.id.videoSurfaceContainer);
+        this.jzVideoPlayerStandard = findViewById(R.id.videoPlayer);
+        this.whatsapp = findViewById(R.id.ivVideoShareWhatsapp);
+        this.facebook = findViewById(R.id.ivVideoShareFb);
+        this.instagram = findViewById(R.id.ivVideoShareInsta);
+        this.youtube = findViewById(R.id.ivVideoShareYouTube);
+        this.moreShare = findViewById(R.id.ivVideoShareMore);
+        this.back = findViewById(R.id.player_back_button);
+        this.VidTitle.setTypeface(MyApplication.getInstance().typeface, Typeface.BOLD);
         // A TextView only runs a marquee ellipsize while it is selected.
         this.VidTitle.setSelected(true);
         this.back.setOnClickListener(view -> finish());
@@ -160,13 +162,13 @@ public class PlayerViewActivity extends BaseActivity {
     }
 
     public void setupVideo() {
-        this.jzVideoPlayerStandard.setUp(this.filepath, 0, "");
+        this.jzVideoPlayerStandard.setUp(this.filepath, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
         // The application context keeps the thumbnail load from being tied to this activity's
         // lifecycle.
         Glide.with(getApplicationContext()).load(this.filepath).apply(new RequestOptions().centerCrop()).into(this.jzVideoPlayerStandard.thumbImageView);
         // This is a static field, so the setting applies to every JZ player in the process, not
         // only this one.
-        JZVideoPlayerStandard.FULLSCREEN_ORIENTATION = 0;
+        JZVideoPlayerStandard.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         this.jzVideoPlayerStandard.batteryLevel.setVisibility(View.GONE);
         this.jzVideoPlayerStandard.batteryTimeLayout.setVisibility(View.GONE);
         // Starts playing at once instead of waiting for a tap.
@@ -184,14 +186,13 @@ public class PlayerViewActivity extends BaseActivity {
         sharingIntent.setPackage("com.whatsapp");
         sharingIntent.putExtra("android.intent.extra.TEXT", getString(R.string.app_details) + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName() + "\n");
         sharingIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_details));
-        // 1 is FLAG_GRANT_READ_URI_PERMISSION; without it the receiving app cannot open the
-        // content URI.
-        sharingIntent.addFlags(1);
+        // Without the read grant the receiving app cannot open the content URI.
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sharingIntent.putExtra("android.intent.extra.STREAM", uri);
         try {
             startActivity(sharingIntent);
         } catch (ActivityNotFoundException e) {
-            TastyToast.makeText(this.context, getString(R.string.whatsapp_not_installed), 1, 3);
+            TastyToast.makeText(this.context, getString(R.string.whatsapp_not_installed), TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 
@@ -202,12 +203,12 @@ public class PlayerViewActivity extends BaseActivity {
         sharingIntent.setType("video/*");
         sharingIntent.setPackage("com.facebook.katana");
         sharingIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_details));
-        sharingIntent.addFlags(1);
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sharingIntent.putExtra("android.intent.extra.STREAM", uri);
         try {
             startActivity(sharingIntent);
         } catch (ActivityNotFoundException e) {
-            TastyToast.makeText(this.context, getString(R.string.facebook_not_installed), 1, 3);
+            TastyToast.makeText(this.context, getString(R.string.facebook_not_installed), TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 
@@ -218,12 +219,12 @@ public class PlayerViewActivity extends BaseActivity {
         sharingIntent.setType("video/*");
         sharingIntent.setPackage("com.instagram.android");
         sharingIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_details));
-        sharingIntent.addFlags(1);
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sharingIntent.putExtra("android.intent.extra.STREAM", uri);
         try {
             startActivity(sharingIntent);
         } catch (ActivityNotFoundException e) {
-            TastyToast.makeText(this.context, getString(R.string.instagram_not_installed), 1, 3);
+            TastyToast.makeText(this.context, getString(R.string.instagram_not_installed), TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 
@@ -236,7 +237,7 @@ public class PlayerViewActivity extends BaseActivity {
         sharingIntent.putExtra("android.intent.extra.TITLE", "App: Birthday Song Bit Particle.ly : Birthday Video Maker With Name Whatsapp Status Video " + Calendar.getInstance().get(Calendar.YEAR));
         sharingIntent.putExtra("android.intent.extra.SUBJECT", "App: Birthday Song Bit Particle.ly : Birthday Video Maker With Name Whatsapp Status Video\n");
         sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
-        sharingIntent.addFlags(1);
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sharingIntent.putExtra("android.intent.extra.STREAM", uri);
         startActivity(Intent.createChooser(sharingIntent, getString(R.string.app_name)));
     }
@@ -252,12 +253,12 @@ public class PlayerViewActivity extends BaseActivity {
         sharingIntent.putExtra("android.intent.extra.TITLE", "App: Birthday Song Bit Particle.ly : Birthday Video Maker With Name Whatsapp Status Video " + Calendar.getInstance().get(Calendar.YEAR));
         sharingIntent.putExtra("android.intent.extra.SUBJECT", shareBody);
         sharingIntent.putExtra("android.intent.extra.TEXT", "birthday song with name,birthday video maker,birthday status for whatsapp,happy birthday song download,happy birthday song remix,happy birthday to you ji,birthday status,particle.ly,lyrically,cake");
-        sharingIntent.addFlags(1);
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sharingIntent.putExtra("android.intent.extra.STREAM", uri);
         try {
             startActivity(sharingIntent);
         } catch (ActivityNotFoundException e) {
-            TastyToast.makeText(this.context, getString(R.string.youtube_not_installed), 1, 3);
+            TastyToast.makeText(this.context, getString(R.string.youtube_not_installed), TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 

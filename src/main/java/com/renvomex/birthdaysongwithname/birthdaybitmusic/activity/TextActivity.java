@@ -75,7 +75,7 @@ public class TextActivity extends BaseActivity {
     }
 
     public void showNative(){
-        FrameLayout flAds = (FrameLayout) findViewById(R.id.flAdPlaceHolder);
+        FrameLayout flAds = findViewById(R.id.flAdPlaceHolder);
         AdMobLoadAds.getInstance().showNativeAds(TextActivity.this, flAds, "Fix");
     }
 

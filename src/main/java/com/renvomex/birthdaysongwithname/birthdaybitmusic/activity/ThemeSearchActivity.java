@@ -92,7 +92,7 @@ public class ThemeSearchActivity extends BaseActivity {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         setContentView(R.layout.activity_song_select_all);
         context = this;
-        back = (ImageView) findViewById(R.id.song_select_back);
+        back = findViewById(R.id.song_select_back);
         back.setOnClickListener(view -> {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("MESSAGE", "NO");
@@ -130,11 +130,11 @@ public class ThemeSearchActivity extends BaseActivity {
 
     public void loadSongs() {
         manager = new DatabaseManager(context);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setLooping(true);
-        SongsRecycler = (RecyclerView) findViewById(R.id.recycler_songs_popular);
-        edtSearchSong = (EditText) findViewById(R.id.edtSearchSong);
+        SongsRecycler = findViewById(R.id.recycler_songs_popular);
+        edtSearchSong = findViewById(R.id.edtSearchSong);
         edtSearchSong.setTypeface(MyApplication.getInstance().typeface, Typeface.BOLD);
         // The cursor stays open after the list is built and is closed only in onDestroy. An empty
         // cursor leaves the grid empty.
@@ -252,7 +252,7 @@ public class ThemeSearchActivity extends BaseActivity {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_theme, viewGroup, false);
             return new ViewHolder(view);
         }

@@ -1,5 +1,6 @@
 package com.renvomex.birthdaysongwithname.birthdaybitmusic.activity;
 
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -127,11 +128,10 @@ public class UnityViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onTrimMemory(int l) {
-        super.onTrimMemory(l);
-        // 15 is ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL. Lower trim levels are not passed
-        // to Unity.
-        if (l == 15) {
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        // Lower trim levels are not passed to Unity.
+        if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
             mUnityPlayer.lowMemory();
         }
     }
@@ -143,9 +143,9 @@ public class UnityViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
-        super.onWindowFocusChanged(b);
-        mUnityPlayer.windowFocusChanged(b);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        mUnityPlayer.windowFocusChanged(hasFocus);
     }
 
     @Override
