@@ -72,11 +72,11 @@ public class SongDownloadActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_download);
 
-        tvTitle = (TextView) findViewById(R.id.txtTitle);
-        BirthDayName = (AnimatedEditText) findViewById(R.id.editText);
-        button = (Button) findViewById(R.id.button);
-        llDownload = (LinearLayout) findViewById(R.id.llDownload);
-        llBirthdayPhotoFrame = (RelativeLayout) findViewById(R.id.llBirthdayPhotoFrame);
+        tvTitle = findViewById(R.id.txtTitle);
+        BirthDayName = findViewById(R.id.editText);
+        button = findViewById(R.id.button);
+        llDownload = findViewById(R.id.llDownload);
+        llBirthdayPhotoFrame = findViewById(R.id.llBirthdayPhotoFrame);
         tvTitle.setTypeface(MyApplication.getInstance().typeface, Typeface.BOLD);
 
         llDownload.setOnClickListener(view -> {
@@ -117,7 +117,7 @@ public class SongDownloadActivity extends BaseActivity {
         });
 
 
-        img_Back = (ImageView) findViewById(R.id.imgBack);
+        img_Back = findViewById(R.id.imgBack);
         img_Back.setOnClickListener(view -> {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("MESSAGE", "NO");
@@ -152,9 +152,9 @@ public class SongDownloadActivity extends BaseActivity {
             Uri uri = Uri.parse("market://details?id=com.photoonbirthdaycake.birthdayphotoframe");
             // Tries the Play Store app first and falls back to the web page if no app handles the
             // market link.
-            Intent addFlags = new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             try {
-                startActivity(addFlags);
+                startActivity(marketIntent);
             } catch (Exception e) {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,

@@ -81,6 +81,6 @@ import com.renvomex.birthdaysongwithname.birthdaybitmusic.model.ThemeModel;
             holder.getDownloadIcon().setVisibility(View.VISIBLE);
 
             Glide.with(adapter.activity).load(R.drawable.download).apply(new RequestOptions().fitCenter()).into(holder.getDownloadIcon());
-            TastyToast.makeText(adapter.activity, "Download Song Failed", 1, 3);
+            TastyToast.makeText(adapter.activity, "Download Song Failed", TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }

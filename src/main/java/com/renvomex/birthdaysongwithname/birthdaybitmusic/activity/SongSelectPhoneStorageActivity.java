@@ -44,7 +44,7 @@ import org.json.JSONObject;
 import wseemann.media.FFmpegMediaMetadataRetriever;
 
 public class SongSelectPhoneStorageActivity extends BaseActivity {
-    public RecyclerView imageRecycler;
+    public RecyclerView songRecycler;
     public AlbumAdapter albumAdapter;
     public String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
     public Context context;
@@ -71,8 +71,8 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
     public boolean tmCheck = false;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -92,13 +92,13 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
 
         back = findViewById(R.id.imgBack);
         txtTitle = findViewById(R.id.txtTitle);
-        imageRecycler = findViewById(R.id.song_recycler);
+        songRecycler = findViewById(R.id.song_recycler);
         cutterrl = findViewById(R.id.cutter_rl);
         seekbar = findViewById(R.id.sb_range_2);
         timeText = findViewById(R.id.time_text);
 
         txtTitle.setTypeface(MyApplication.getInstance().typeface, Typeface.BOLD);
-        LinearLayout ll_banner = (LinearLayout) findViewById(R.id.creation_banner);
+        LinearLayout ll_banner = findViewById(R.id.creation_banner);
         AdMobLoadAds.getInstance().showBannerAds(SongSelectPhoneStorageActivity.this,ll_banner);
 
         AndroidPlugin.initializeDialog(context);
@@ -190,7 +190,7 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
         });
 
         manager = new DatabaseManager(context);
-        noMp3 = (TextView) findViewById(R.id.mp3_no_text);
+        noMp3 = findViewById(R.id.mp3_no_text);
 
         getMp3Songs();
     }
@@ -250,8 +250,8 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
 
         albumAdapter = new AlbumAdapter();
 
-        imageRecycler.setLayoutManager(new LinearLayoutManager(context));
-        imageRecycler.setAdapter(albumAdapter);
+        songRecycler.setLayoutManager(new LinearLayoutManager(context));
+        songRecycler.setAdapter(albumAdapter);
         
         if(songsArrayList.size()>0)
         {
@@ -280,7 +280,7 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
         public boolean on_attach = true;
 
         @Override
-        public AlbumAdapter.Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public AlbumAdapter.Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new Holder(LayoutInflater.from(context).inflate(R.layout.item_song, viewGroup, false));
         }
 
@@ -319,16 +319,15 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(AlbumAdapter.Holder holder, int i) {
+        public void onBindViewHolder(AlbumAdapter.Holder holder, int position) {
             holder.title.setTypeface(MyApplication.getInstance().typeface, Typeface.NORMAL);
             holder.duration.setTypeface(MyApplication.getInstance().typeface, Typeface.BOLD);
-            holder.title.setText(titles.get(i).toString());
+            holder.title.setText(titles.get(position).toString());
 
-            long duration1 = Long.parseLong(duration.get(i));
-            holder.duration.setText(millisecondsToTime(duration1));
+            holder.duration.setText(millisecondsToTime(Long.parseLong(duration.get(position))));
             // Only the row whose path matches sound (ignoring case) can show the pause icon, and
             // only while the player is playing. Every other row shows play.
-            if (sound.equalsIgnoreCase(songsArrayList.get(i))){
+            if (sound.equalsIgnoreCase(songsArrayList.get(position))){
                 if(mediaPlayer!=null){
                     if(mediaPlayer.isPlaying()){
                         Glide.with(context).load(R.drawable.creation_pause_icon).into(holder.play);
@@ -348,7 +347,7 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
                 // Tapping the current song toggles pause and play. Tapping another song loads it
                 // and starts from the window start. notifyDataSetChanged then refreshes every
                 // row's icon.
-                if (sound.equalsIgnoreCase(songsArrayList.get(i))){
+                if (sound.equalsIgnoreCase(songsArrayList.get(position))){
                     if(mediaPlayer!=null){
                         if(mediaPlayer.isPlaying()){
                             mediaPlayer.pause();
@@ -359,7 +358,7 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
                         playSong(soundFile);
                     }
                 } else {
-                    soundFile = songsArrayList.get(i);
+                    soundFile = songsArrayList.get(position);
                     playSong(soundFile);
                 }
                 notifyDataSetChanged();
@@ -368,8 +367,8 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
             holder.title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 
             holder.itemView.setOnClickListener(v -> {
-                soundFile = songsArrayList.get(i);
-                if (sound.equalsIgnoreCase(songsArrayList.get(i))){
+                soundFile = songsArrayList.get(position);
+                if (sound.equalsIgnoreCase(songsArrayList.get(position))){
                     if(mediaPlayer!=null){
                         if(mediaPlayer.isPlaying()){
                             mediaPlayer.pause();
@@ -380,7 +379,7 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
                         playSong(soundFile);
                     }
                 } else {
-                    soundFile = songsArrayList.get(i);
+                    soundFile = songsArrayList.get(position);
                     playSong(soundFile);
                 }
                 notifyDataSetChanged();
@@ -390,11 +389,11 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
                 AndroidPlugin.showloader();
                 // The thumbs belong to the selected song. Another row's song is selected first, so
                 // its own window (from its start) is trimmed.
-                if (!sound.equalsIgnoreCase(songsArrayList.get(i))) {
-                    sound = songsArrayList.get(i);
+                if (!sound.equalsIgnoreCase(songsArrayList.get(position))) {
+                    sound = songsArrayList.get(position);
                     setCutterSeekbar();
                 }
-                trimAudio(i);
+                trimAudio(position);
             });
         }
 
@@ -452,7 +451,7 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
             mediaPlayer.setOnCompletionListener(mp -> albumAdapter.notifyDataSetChanged());
 
         } catch (Exception e) {
-            TastyToast.makeText(context, getString(R.string.error_playing_song), 1, 3);
+            TastyToast.makeText(context, getString(R.string.error_playing_song), TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 
@@ -532,23 +531,23 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
      * current time in ms. The thumbs' seconds become frames from the file's sample rate and
      * samples per frame. WriteFile takes a start frame and a frame count, not an end frame.
      */
-    public void trimAudio(int i) {
+    public void trimAudio(int position) {
         try {
             String outputFile = MyApplication.getInstance().GetSoundPath() + String.valueOf(System.currentTimeMillis()) + ".mp3";
             File newFile = new File(outputFile);
-            CheapSoundFile cheapsoundfile = CheapSoundFile.create(songsArrayList.get(i), new CheapSoundFile.ProgressListener() {
+            CheapSoundFile cheapsoundfile = CheapSoundFile.create(songsArrayList.get(position), new CheapSoundFile.ProgressListener() {
                 @Override
-                public boolean reportProgress(double v) {
+                public boolean reportProgress(double fractionComplete) {
                     // The result is built only when the reported value equals exactly 1000.0.
                     // Returning true for every value lets the write go on.
-                    if (v == 1000.0) {
+                    if (fractionComplete == 1000.0) {
                         AndroidPlugin.hideloader();
                         AndroidPlugin.android_2 = false;
 
-                        JSONObject j = new JSONObject();
+                        JSONObject jsonData = new JSONObject();
                         try {
-                            j.put("soundpath",outputFile);
-                            j.put("lyrics","");
+                            jsonData.put("soundpath",outputFile);
+                            jsonData.put("lyrics","");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -560,7 +559,7 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
                             public void callbackCall() {
                                 Intent intent = new Intent();
                                 intent.putExtra("MESSAGE", "YES");
-                                intent.putExtra("DATA", j.toString());
+                                intent.putExtra("DATA", jsonData.toString());
                                 setResult(101, intent);
                                 finish();
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -570,10 +569,10 @@ public class SongSelectPhoneStorageActivity extends BaseActivity {
                     return true;
                 }
             });
-            int samplesPerFrame = cheapsoundfile.getSampleRate();
-            int samplesPerFrame2 = cheapsoundfile.getSamplesPerFrame();
-            int startTime = Util.secondsToFrames(seekbar.leftSB.getProgress(), samplesPerFrame, samplesPerFrame2);
-            cheapsoundfile.WriteFile(newFile, startTime, Util.secondsToFrames(seekbar.rightSB.getProgress(), samplesPerFrame, samplesPerFrame2) - startTime);
+            int sampleRate = cheapsoundfile.getSampleRate();
+            int samplesPerFrame = cheapsoundfile.getSamplesPerFrame();
+            int startFrame = Util.secondsToFrames(seekbar.leftSB.getProgress(), sampleRate, samplesPerFrame);
+            cheapsoundfile.WriteFile(newFile, startFrame, Util.secondsToFrames(seekbar.rightSB.getProgress(), sampleRate, samplesPerFrame) - startFrame);
         } catch (Exception e) {
             Log.e("ex",e.toString());
             AndroidPlugin.hideloader();

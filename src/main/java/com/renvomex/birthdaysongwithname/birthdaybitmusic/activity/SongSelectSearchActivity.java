@@ -136,15 +136,15 @@ public class SongSelectSearchActivity extends AppCompatActivity {
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each keystroke filters again from the full list, so deleting characters widens
                 // the results.
-                adapter.getFilter().filter(charSequence);
+                adapter.getFilter().filter(s);
             }
 
             @Override
@@ -320,11 +320,11 @@ public class SongSelectSearchActivity extends AppCompatActivity {
                             if (c.moveToFirst()) {
                                 AndroidPlugin.songname = selectedSong.Theme_Name;
 
-                                JSONObject jsonobtbg = new JSONObject();
-                                jsonobtbg.put("soundpath", c.getString(c.getColumnIndex("sound")));
-                                jsonobtbg.put("lyrics", selectedSong.lyrics);
+                                JSONObject songJson = new JSONObject();
+                                songJson.put("soundpath", c.getString(c.getColumnIndex("sound")));
+                                songJson.put("lyrics", selectedSong.lyrics);
 
-                                Log.e("SelectMusic Search", " : " + jsonobtbg.toString());
+                                Log.e("SelectMusic Search", " : " + songJson.toString());
                                 c.close();
                                 AdMobLoadAds adHelper = AdMobLoadAds.getInstance();
                                 // The result is set and the activity closed only when the
@@ -334,11 +334,11 @@ public class SongSelectSearchActivity extends AppCompatActivity {
                                     public void onAdClosed()
                                     {
 
-                                        Intent tbghIntent = new Intent();
-                                        tbghIntent.putExtra(MESSAGE, YES);
+                                        Intent resultIntent = new Intent();
+                                        resultIntent.putExtra(MESSAGE, YES);
                                         // The picker sends DATA, {"soundpath", "lyrics"}, to Unity.
-                                        tbghIntent.putExtra("DATA", jsonobtbg.toString());
-                                        setResult(102, tbghIntent);
+                                        resultIntent.putExtra("DATA", songJson.toString());
+                                        setResult(102, resultIntent);
                                         finish();
                                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                     }
@@ -474,7 +474,7 @@ public class SongSelectSearchActivity extends AppCompatActivity {
          * Only one download chain runs at a time: the song first, then its thumbnail. While any
          * task is queued, a toast is shown instead.
          */
-        public void startDownload(ThemeModel model, SongSelectSearchActivity.SongAdapter.SongViewHolder h) {
+        public void startDownload(ThemeModel model, SongSelectSearchActivity.SongAdapter.SongViewHolder holder) {
 
             // onCreate already builds a manager; this covers the case where it is missing.
             if (downloadManager == null) {
@@ -491,8 +491,8 @@ public class SongSelectSearchActivity extends AppCompatActivity {
             }
             if (downloadManager.getTaskSize() == 0) {
 
-                h.getProgressBar().setVisibility(View.VISIBLE);
-                h.getDownloadIcon().setVisibility(View.GONE);
+                holder.getProgressBar().setVisibility(View.VISIBLE);
+                holder.getDownloadIcon().setVisibility(View.GONE);
                 // The song and the thumbnail share one millisecond stem, e.g. <millis>.mp3 and
                 // <millis>.png, so they can be told apart from earlier downloads.
                 String time = String.valueOf(System.currentTimeMillis());
@@ -507,13 +507,13 @@ public class SongSelectSearchActivity extends AppCompatActivity {
                         .priority(Priority.HIGH)
                         .allowedNetworkTypes(0)
                         .destinationFilePath(soundPath)
-                        .downloadCallback(new SongDownloadCallback(this, model, thumnailPath, soundPath, h))
+                        .downloadCallback(new SongDownloadCallback(this, model, thumnailPath, soundPath, holder))
                         .build();
                 // Holds the latest request id. The thumbnail request overwrites it, so onDestroy
                 // cancels whichever stage is running.
                 mDownloadId = downloadManager.add(mDownloadRequest);
             } else {
-                TastyToast.makeText(activity, "Please Wait Until,\nAnother Theme Download Finished!!", 1, 2);
+                TastyToast.makeText(activity, "Please Wait Until,\nAnother Theme Download Finished!!", TastyToast.LENGTH_LONG, TastyToast.WARNING);
 
             }
 

@@ -54,7 +54,7 @@ public class SongSelectPhoneStorageActivityTest extends SongPicker {
         Files.write(mp3(picker, "Broken", 45000).toPath(), new byte[4096]);
         picker.txtPhoneStorage.performClick();
         SongSelectPhoneStorageActivity phone = Host.next(picker);
-        ((SongSelectPhoneStorageActivity.AlbumAdapter.Holder) phone.imageRecycler.findViewHolderForAdapterPosition(0)).use.performClick();
+        ((SongSelectPhoneStorageActivity.AlbumAdapter.Holder) phone.songRecycler.findViewHolderForAdapterPosition(0)).use.performClick();
         assertFalse(AndroidPlugin.dialog.isShowing());
         assertFalse(phone.isFinishing());
     }
@@ -70,7 +70,7 @@ public class SongSelectPhoneStorageActivityTest extends SongPicker {
         picker.txtPhoneStorage.performClick();
         SongSelectPhoneStorageActivity phone = Host.next(picker);
         phone.seekbar.setProgress(10, 40); // the selected (first) song's window
-        ((SongSelectPhoneStorageActivity.AlbumAdapter.Holder) phone.imageRecycler.findViewHolderForAdapterPosition(1)).use.performClick();
+        ((SongSelectPhoneStorageActivity.AlbumAdapter.Holder) phone.songRecycler.findViewHolderForAdapterPosition(1)).use.performClick();
         assertTrue(phone.isFinishing());
         FFmpegMediaMetadataRetriever trimmed = new FFmpegMediaMetadataRetriever();
         trimmed.setDataSource(new JSONObject(shadowOf(phone).getResultIntent().getStringExtra("DATA")).getString("soundpath"));
@@ -93,7 +93,7 @@ public class SongSelectPhoneStorageActivityTest extends SongPicker {
         SongSelectPhoneStorageActivity phone = Host.next(picker);
         assertEquals(List.of("Tone.mp3"), phone.titles);
         SongSelectPhoneStorageActivity.AlbumAdapter.Holder row =
-                (SongSelectPhoneStorageActivity.AlbumAdapter.Holder) phone.imageRecycler.findViewHolderForAdapterPosition(0);
+                (SongSelectPhoneStorageActivity.AlbumAdapter.Holder) phone.songRecycler.findViewHolderForAdapterPosition(0);
         assertEquals("0:45", row.duration.getText().toString());
         assertEquals("00 : 00 - 00 : 30", phone.timeText.getText().toString());
 
