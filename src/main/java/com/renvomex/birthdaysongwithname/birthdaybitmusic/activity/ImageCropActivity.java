@@ -46,7 +46,7 @@ public class ImageCropActivity extends BaseActivity {
      */
     public int sizeWidth = 9, sizeHeight = 16;
     public String Crop = "HalfCrop", imagePath;
-    public Bitmap createScaledBitmap;
+    public Bitmap scaledBitmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,8 +77,8 @@ public class ImageCropActivity extends BaseActivity {
                 if (Crop.equalsIgnoreCase("HalfCrop")) {
                     bitmapConvertToFile(imageCropView.getCroppedImage());
                 } else {
-                    if (createScaledBitmap != null) {
-                        bitmapConvertToFile(createScaledBitmap);
+                    if (scaledBitmap != null) {
+                        bitmapConvertToFile(scaledBitmap);
                     } else {
                         try {
                             Bitmap bmp = checkBitmap(imagePath);
@@ -159,7 +159,7 @@ public class ImageCropActivity extends BaseActivity {
                 textViewProgress.setText(getString(R.string.cropping_image) + " - " + (position + 1) + " " + getString(R.string.please_wait));
                 // Cleared so that a stale background from the previous image is never saved for
                 // this one.
-                createScaledBitmap = null;
+                scaledBitmap = null;
                 imagePath = cropImages.get(position).getImagepath();
                 createImage((position + 1), imagePath);
             }
@@ -227,8 +227,8 @@ public class ImageCropActivity extends BaseActivity {
         try {
             Bitmap bmp = checkBitmap(path);
             // Both passes target 720x1280, so the blurred background and the fitted image line up.
-            Bitmap scaleCenterCrop = scaleCenterCrop(bmp, 720, 1280);
-            if (scaleCenterCrop == null) {
+            Bitmap centerCropped = scaleCenterCrop(bmp, 720, 1280);
+            if (centerCropped == null) {
                 try {
                     Glide.with(ImageCropActivity.this).load(path).into(imageBlurView);
                 } catch (Exception e) {
@@ -239,12 +239,12 @@ public class ImageCropActivity extends BaseActivity {
             try {
                 // This uses the rotated full image, not the cropped one, so nothing is cut off in
                 // the foreground.
-                Bitmap ConvertSameSizeNew = ConvertSameSizeNew(bmp, scaleCenterCrop, 720, 1280, ImageCropActivity.this);
-                if (ConvertSameSizeNew != null) {
+                Bitmap composed = ConvertSameSizeNew(bmp, centerCropped, 720, 1280, ImageCropActivity.this);
+                if (composed != null) {
                     try {
-                        createScaledBitmap = Bitmap.createScaledBitmap(ConvertSameSizeNew, 720, 1280, false);
+                        scaledBitmap = Bitmap.createScaledBitmap(composed, 720, 1280, false);
                         try {
-                            Glide.with(ImageCropActivity.this).load(createScaledBitmap).into(imageBlurView);
+                            Glide.with(ImageCropActivity.this).load(scaledBitmap).into(imageBlurView);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -273,17 +273,17 @@ public class ImageCropActivity extends BaseActivity {
             // This decode only fills options.outWidth and outHeight, which the final createBitmap
             // uses as the source size.
             BitmapFactory.decodeFile(path, options);
-            final Bitmap decodeFile = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
+            final Bitmap decoded = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
             try {
                 final ExifInterface exifInterface = new ExifInterface(path);
                 String attribute = exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION);
-                final int n = attribute != null ? Integer.parseInt(attribute) : 1;
+                final int orientation = attribute != null ? Integer.parseInt(attribute) : 1;
                 int degrees;
-                if (n == 8) {
+                if (orientation == 8) {
                     degrees = 270;
-                } else if (n == 3) {
+                } else if (orientation == 3) {
                     degrees = 180;
-                } else if (n == 6) {
+                } else if (orientation == 6) {
                     degrees = 90;
                 } else {
                     degrees = 0;
@@ -292,8 +292,8 @@ public class ImageCropActivity extends BaseActivity {
                 // Rotation is about the centre, and the width and height come from the bounds-only
                 // decode; with no sampling these match the decoded bitmap. EXIF orientation 6, 3
                 // and 8 map to 90, 180 and 270 degrees; missing or other values give no rotation.
-                matrix.setRotate(degrees, decodeFile.getWidth() / 2.0f, decodeFile.getHeight() / 2.0f);
-                return Bitmap.createBitmap(decodeFile, 0, 0, options.outWidth, options.outHeight, matrix, true);
+                matrix.setRotate(degrees, decoded.getWidth() / 2.0f, decoded.getHeight() / 2.0f);
+                return Bitmap.createBitmap(decoded, 0, 0, options.outWidth, options.outHeight, matrix, true);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // Callers get null for an unreadable file or a failed decode. The full-crop save
@@ -306,38 +306,37 @@ public class ImageCropActivity extends BaseActivity {
         }
     }
 
-    public Bitmap scaleCenterCrop(Bitmap bitmap, int i, int i2) {
+    public Bitmap scaleCenterCrop(Bitmap bitmap, int targetWidth, int targetHeight) {
         try {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            if (width == i && height == i2) {
+            if (width == targetWidth && height == targetHeight) {
                 return bitmap;
             }
             // Taking the larger ratio makes the image cover the whole target, and the overflow is
             // centred with negative offsets. For 1080x1080 into 720x1280 the scale is max(0.667,
             // 1.185) = 1.185, giving 1280x1280 drawn at (-280, 0).
-            float max = Math.max(((float) i) / ((float) width), ((float) i2) / ((float) height));
-            float f = ((float) width) * max;
-            float f2 = max * ((float) height);
-            float f3 = (((float) i) - f) / 2.0f;
-            float f4 = (((float) i2) - f2) / 2.0f;
-            RectF rectF = new RectF(f3, f4, f + f3, f2 + f4);
-            Bitmap createBitmap = Bitmap.createBitmap(i, i2, bitmap.getConfig());
-            new Canvas(createBitmap).drawBitmap(bitmap, null, rectF, null);
-            return createBitmap;
+            float max = Math.max(((float) targetWidth) / ((float) width), ((float) targetHeight) / ((float) height));
+            float scaledWidth = ((float) width) * max;
+            float scaledHeight = max * ((float) height);
+            float left = (((float) targetWidth) - scaledWidth) / 2.0f;
+            float top = (((float) targetHeight) - scaledHeight) / 2.0f;
+            RectF rectF = new RectF(left, top, scaledWidth + left, scaledHeight + top);
+            Bitmap cropped = Bitmap.createBitmap(targetWidth, targetHeight, bitmap.getConfig());
+            new Canvas(cropped).drawBitmap(bitmap, null, rectF, null);
+            return cropped;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public Bitmap ConvertSameSizeNew(Bitmap bitmap, Bitmap bitmap2, int i, int i2, Activity activity) {
+    public Bitmap ConvertSameSizeNew(Bitmap bitmap, Bitmap coverBitmap, int targetWidth, int targetHeight, Activity activity) {
         try {
             // The blurred cover-cropped copy is the background, and the original is drawn over it
             // fitted inside the frame.
-            int i3 = 25;
-            Bitmap doBlur = FastBlur.doBlur(bitmap2, i3, true, activity);
-            Canvas canvas = new Canvas(doBlur);
+            Bitmap blurred = FastBlur.doBlur(coverBitmap, 25, true, activity);
+            Canvas canvas = new Canvas(blurred);
             Paint paint = new Paint();
             float width = (float) bitmap.getWidth();
             float height = (float) bitmap.getHeight();
@@ -345,22 +344,22 @@ public class ImageCropActivity extends BaseActivity {
             // is fitted to the height and centred across instead. For 1080x1080: 0.667 scale,
             // 720x720, top offset 280. For 1000x2000: the width fit gives 1440 high, so the scale
             // becomes 0.64, giving 640x1280 at left offset 40.
-            float f = ((float) i) / width;
-            float f2 = ((float) i2) / height;
-            float f3 = (((float) i2) - (height * f)) / 2.0f;
-            float f4 = 0.0f;
-            if (f3 < 0.0f) {
-                f = f2;
-                f4 = (((float) i) - (width * f)) / 2.0f;
-                f3 = 0.0f;
+            float scale = ((float) targetWidth) / width;
+            float heightScale = ((float) targetHeight) / height;
+            float top = (((float) targetHeight) - (height * scale)) / 2.0f;
+            float left = 0.0f;
+            if (top < 0.0f) {
+                scale = heightScale;
+                left = (((float) targetWidth) - (width * scale)) / 2.0f;
+                top = 0.0f;
             }
             Matrix matrix = new Matrix();
-            matrix.postTranslate(f4, f3);
+            matrix.postTranslate(left, top);
             // preScale is applied before the earlier postTranslate, so the offsets are in output
             // pixels.
-            matrix.preScale(f, f);
+            matrix.preScale(scale, scale);
             canvas.drawBitmap(bitmap, matrix, paint);
-            return doBlur;
+            return blurred;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -94,10 +94,10 @@ public class ImageSelectActivity extends BaseActivity {
         imgWidth = (dm.widthPixels - (margin * 6)) / 3;
 
         this.manager = new DatabaseManager(context);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        albumRecycler = (RecyclerView) findViewById(R.id.album_recycler);
-        imageRecycler = (RecyclerView) findViewById(R.id.image_recycler);
-        recyclerView = (RecyclerView) findViewById(R.id.selected_images_recycler);
+        txtTitle = findViewById(R.id.txtTitle);
+        albumRecycler = findViewById(R.id.album_recycler);
+        imageRecycler = findViewById(R.id.image_recycler);
+        recyclerView = findViewById(R.id.selected_images_recycler);
         LinearLayoutManager hm = new LinearLayoutManager(context);
         hm.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(hm);
@@ -107,8 +107,8 @@ public class ImageSelectActivity extends BaseActivity {
         this.selImages = this.manager.getcropimages();
         this.adapter = new CropImageAdapter();
         recyclerView.setAdapter(this.adapter);
-        img_check = (ImageView) findViewById(R.id.img_done);
-        back = (ImageView) findViewById(R.id.img_select_back);
+        img_check = findViewById(R.id.img_done);
+        back = findViewById(R.id.img_select_back);
         this.manager.removeanims();
         // Stays hidden until checkImage sees at least one selection.
         img_check.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class ImageSelectActivity extends BaseActivity {
         }
 
         @SuppressLint({"WrongConstant"})
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... params) {
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Cursor query = context.getContentResolver().query(uri, new String[]{"_data", "_display_name", "bucket_display_name", "bucket_id"}, null, null, null);
             try {
@@ -163,8 +163,8 @@ public class ImageSelectActivity extends BaseActivity {
                     }
                     while (query.moveToNext());
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 if (query != null) {
                     query.close();
@@ -174,7 +174,7 @@ public class ImageSelectActivity extends BaseActivity {
             return "hello";
         }
 
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             setAlbums();
         }
     }
@@ -186,17 +186,17 @@ public class ImageSelectActivity extends BaseActivity {
     public void setAlbums() {
         ShowAlbums();
         albumAdapter = new AlbumAdapter();
-        GridLayoutManager manager = new GridLayoutManager(this, 2);
-        albumRecycler.setLayoutManager(manager);
+        GridLayoutManager albumLayoutManager = new GridLayoutManager(this, 2);
+        albumRecycler.setLayoutManager(albumLayoutManager);
         albumRecycler.setAdapter(albumAdapter);
         imageAdapter = new ImageAdapter();
-        GridLayoutManager manager2 = new GridLayoutManager(this, 3);
-        imageRecycler.setLayoutManager(manager2);
+        GridLayoutManager imageLayoutManager = new GridLayoutManager(this, 3);
+        imageRecycler.setLayoutManager(imageLayoutManager);
         imageRecycler.setAdapter(imageAdapter);
     }
 
     /**
-     * strArr[0] is a folder path. The LIKE pattern matches any image whose path contains it,
+     * params[0] is a folder path. The LIKE pattern matches any image whose path contains it,
      * including images in subfolders, newest first.
      */
     public class GetImagesFromBucket extends AsyncTask<String, Integer, String> {
@@ -210,9 +210,9 @@ public class ImageSelectActivity extends BaseActivity {
             super.onPreExecute();
         }
 
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... params) {
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            Cursor query = getContentResolver().query(uri, new String[]{"_data", "_display_name"}, "_data like ? ", new String[]{"%" + strArr[0] + "%"}, "date_added DESC");
+            Cursor query = getContentResolver().query(uri, new String[]{"_data", "_display_name"}, "_data like ? ", new String[]{"%" + params[0] + "%"}, "date_added DESC");
             try {
                 if (query.moveToFirst()) {
                     do {
@@ -229,7 +229,7 @@ public class ImageSelectActivity extends BaseActivity {
             return "hello";
         }
 
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             // Notify first, then scroll to the top, so a new album does not open at the previous
             // album's scroll offset.
             manager.removeanims();
@@ -294,9 +294,9 @@ public class ImageSelectActivity extends BaseActivity {
      * Acts only when the crop screen returned RESULT_OK for request 101 with MESSAGE equal to
      * "YES" (any case).
      */
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == Activity.RESULT_OK && i == 101 && intent.getStringExtra("MESSAGE").equalsIgnoreCase("YES")) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && requestCode == 101 && data.getStringExtra("MESSAGE").equalsIgnoreCase("YES")) {
 
             // Read before the ad is shown, because the close callback uses it; onDestroy closes
             // it.
@@ -360,7 +360,7 @@ public class ImageSelectActivity extends BaseActivity {
     }
 
     /**
-     * Position i indexes albums, albumImages and albumPaths together.
+     * The position indexes albums, albumImages and albumPaths together.
      */
     public class AlbumAdapter extends Adapter<AlbumAdapter.Holder> {
         public AlbumAdapter() {
@@ -385,23 +385,23 @@ public class ImageSelectActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull final Holder holder, @SuppressLint({"RecyclerView"}) final int i) {
+        public void onBindViewHolder(@NonNull final Holder holder, @SuppressLint({"RecyclerView"}) final int position) {
             holder.album_name.setTypeface(typeface, Typeface.NORMAL);
             // A folder with no bucket name is labelled with the generic images string.
-            if (albums.get(i) != null) {
-                holder.album_name.setText(albums.get(i).toString());
+            if (albums.get(position) != null) {
+                holder.album_name.setText(albums.get(position).toString());
             } else {
                 holder.album_name.setText(getString(R.string.images));
             }
-            Glide.with(context).load(albumImages.get(i)).into(holder.album_image);
+            Glide.with(context).load(albumImages.get(position)).into(holder.album_image);
             holder.album_name.setSelected(true);
 
             holder.itemView.setOnClickListener(view -> {
-                albumName = ImageSelectActivity.this.albums.get(i);
+                albumName = ImageSelectActivity.this.albums.get(position);
                 // Redraw the previously chosen item, then the new one, so both reflect the change
                 // of album_position.
                 notifyItemChanged(album_position);
-                album_position = i;
+                album_position = position;
                 notifyItemChanged(album_position);
                 Refresh();
             });
@@ -423,7 +423,7 @@ public class ImageSelectActivity extends BaseActivity {
 
             public Holder(@NonNull View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.album_image);
+                imageView = itemView.findViewById(R.id.album_image);
                 rl = itemView.findViewById(R.id.gallery_rl);
 
             }
@@ -482,7 +482,7 @@ public class ImageSelectActivity extends BaseActivity {
 
             public Holder(@NonNull View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.selected_image);
+                imageView = itemView.findViewById(R.id.selected_image);
                 imgDelete = itemView.findViewById(R.id.img_delete);
             }
         }

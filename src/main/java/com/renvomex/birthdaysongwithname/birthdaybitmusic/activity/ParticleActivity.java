@@ -138,16 +138,16 @@ public class ParticleActivity extends BaseActivity {
         Cursor cursor = manager.featchparticleCatagarytable();
         if (cursor.moveToFirst()) {
             do {
-                Cursor cursor2 = manager.featchParticletable(cursor.getInt(cursor.getColumnIndex("category_id")));
+                Cursor categoryParticles = manager.featchParticletable(cursor.getInt(cursor.getColumnIndex("category_id")));
                 // A category becomes a tab only if it has at least one particle row. particleId
                 // and particleName are filled together, so index i in both lists describes the
                 // same tab.
-                if (cursor2.moveToFirst()) {
+                if (categoryParticles.moveToFirst()) {
                     particleId.add(cursor.getInt(cursor.getColumnIndex("category_id")));
                     particleName.add(cursor.getString(cursor.getColumnIndex("category_name")));
                     position++;
                 }
-                cursor2.close();
+                categoryParticles.close();
             } while (cursor.moveToNext());
         }
         if (cursor != null)
@@ -372,7 +372,7 @@ public class ParticleActivity extends BaseActivity {
 
         @NonNull
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_particle, viewGroup, false);
             return new ViewHolder(view);
         }

@@ -238,7 +238,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * the columns they had under the older version.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS category");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS theme");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS downloads");
@@ -483,9 +483,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
         return cursor;
     }
 
-    public Cursor getparticleCategorybyid(int particleid) {
+    public Cursor getparticleCategorybyid(int categoryId) {
         this.checkdb();
-        cursor = db.rawQuery("select * from particlecategory where category_id=" + particleid, null);
+        cursor = db.rawQuery("select * from particlecategory where category_id=" + categoryId, null);
         return cursor;
     }
 
