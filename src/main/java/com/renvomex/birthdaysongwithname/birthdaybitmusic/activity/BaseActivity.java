@@ -18,11 +18,11 @@ public class BaseActivity extends AppCompatActivity {
      * The saved language is applied to the context before it reaches super, so every subclass
      * inflates its layouts and strings in that locale from the start.
      */
-    protected void attachBaseContext(Context context2) {
-        this.context = context2;
-        this.prefManager = new PrefManager(context2);
+    protected void attachBaseContext(Context newBase) {
+        this.context = newBase;
+        this.prefManager = new PrefManager(newBase);
         this.localeLanguage = prefManager.getString("AppLanguageCode");
-        super.attachBaseContext(ContextUtils.updateLocale(context2, new Locale(this.localeLanguage)));
+        super.attachBaseContext(ContextUtils.updateLocale(newBase, new Locale(this.localeLanguage)));
     }
 
     protected void onStop() {

@@ -30,7 +30,7 @@ import java.util.Locale;
 public class LanguageActivity extends BaseActivity {
 
     public ImageView imgBack;
-    public LottieAnimationView laMoreApps;
+    public LottieAnimationView laPro;
     public RecyclerView rvLanguageList;
     public ArrayList<LanguageModel> languageList;
     public LanguageAdapter languageAdapter;
@@ -94,7 +94,7 @@ public class LanguageActivity extends BaseActivity {
         }
 
         imgBack = findViewById(R.id.imgBack);
-        laMoreApps = findViewById(R.id.laPro);
+        laPro = findViewById(R.id.laPro);
         rvLanguageList = findViewById(R.id.rvLanguageList);
 
 
@@ -107,7 +107,7 @@ public class LanguageActivity extends BaseActivity {
         rvLanguageList.setAdapter(languageAdapter);
 
         imgBack.setOnClickListener(view -> onBackPressed());
-        laMoreApps.setOnClickListener(v -> startActivity(new Intent(LanguageActivity.this, SubscriptionActivity.class)));
+        laPro.setOnClickListener(v -> startActivity(new Intent(LanguageActivity.this, SubscriptionActivity.class)));
 
         // "No" shows the native ad once at creation. "Yes" shows it from onResume instead, which
         // also runs on first display. Any other value shows no native ad.
@@ -125,7 +125,7 @@ public class LanguageActivity extends BaseActivity {
     }
 
     public  void  showNative(){
-        FrameLayout container = (FrameLayout) findViewById(R.id.flAdPlaceHolder);
+        FrameLayout container = findViewById(R.id.flAdPlaceHolder);
         AdMobLoadAds.getInstance().showNativeAds(this, container,"No");
     }
 

@@ -37,26 +37,26 @@ public class MoreAppsActivity extends AppCompatActivity {
     public AppAdapter adapter;
     public ArrayList<AppItem> appList;
     public ImageView btnBack;
-    public Typeface fontName;
+    public Typeface typeface;
     public RecyclerView recyclerView;
     public FirebaseAnalytics mFirebaseAnalytics;
     public DatabaseManager database;
     public TextView txtTitle;
 
-    @Override // android.app.Activity
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         setContentView(R.layout.activity_more_apps);
         this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         this.database = new DatabaseManager(this);
-        this.txtTitle = (TextView) findViewById(R.id.txtTitle);
-        this.btnBack = (ImageView) findViewById(R.id.setting_back);
-        this.recyclerView = (RecyclerView) findViewById(R.id.rvMoreApps);
-        this.fontName = Typeface.createFromAsset(getAssets(), "fonts/CreteRound-Regular.ttf");
-        this.txtTitle.setTypeface(this.fontName, 1);
+        this.txtTitle = findViewById(R.id.txtTitle);
+        this.btnBack = findViewById(R.id.setting_back);
+        this.recyclerView = findViewById(R.id.rvMoreApps);
+        this.typeface = Typeface.createFromAsset(getAssets(), "fonts/CreteRound-Regular.ttf");
+        this.txtTitle.setTypeface(this.typeface, Typeface.BOLD);
         this.btnBack.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 MoreAppsActivity.this.onBackPressed();
             }
@@ -71,26 +71,23 @@ public class MoreAppsActivity extends AppCompatActivity {
         // either way.
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                String string = cursor.getString(cursor.getColumnIndex("application"));
+                String appName = cursor.getString(cursor.getColumnIndex("application"));
                 // The package name is the id parameter of app_link, so
                 // "details?id=pkg.name&hl=en" gives "pkg.name". A link with no id gives "", which
                 // reads as not installed.
                 String id = Uri.parse(cursor.getString(cursor.getColumnIndex("app_link"))).getQueryParameter("id");
-                String[] strArr = {id == null ? "" : id.trim()};
-                String string2 = cursor.getString(cursor.getColumnIndex("icon"));
+                String packageName = id == null ? "" : id.trim();
+                String icon = cursor.getString(cursor.getColumnIndex("icon"));
                 // Installed state is checked once, here. The label does not change if the app is
                 // installed while this screen is open.
-                Boolean valueOf = Boolean.valueOf(isPackageInstalled(strArr[0], getPackageManager()));
-                ArrayList<AppItem> arrayList = this.appList;
-                AppItem appItem = new AppItem(string, strArr[0], string2, valueOf.booleanValue());
-                arrayList.add(appItem);
+                boolean installed = isPackageInstalled(packageName, getPackageManager());
+                this.appList.add(new AppItem(appName, packageName, icon, installed));
             } while (cursor.moveToNext());
         }
         if (cursor != null) {
             cursor.close();
         }
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
-        this.recyclerView.setLayoutManager(linearLayoutManager);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         AppAdapter appAdapter = new AppAdapter(this, this.appList);
         this.adapter = appAdapter;
         this.recyclerView.setAdapter(appAdapter);
@@ -100,79 +97,79 @@ public class MoreAppsActivity extends AppCompatActivity {
         public Activity context;
         public AppItem selectedApp;
         public FirebaseAnalytics mFirebaseAnalytics;
-        public ArrayList<AppItem> moviesList;
+        public ArrayList<AppItem> apps;
 
-        public AppAdapter(Activity activity, ArrayList<AppItem> arrayList) {
-            this.moviesList = arrayList;
+        public AppAdapter(Activity activity, ArrayList<AppItem> apps) {
+            this.apps = apps;
             this.context = activity;
             this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.context);
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-        public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new AppViewHolder(LayoutInflater.from(this.context).inflate(R.layout.adapter_more_apps, viewGroup, false));
+        @Override
+        public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new AppViewHolder(LayoutInflater.from(this.context).inflate(R.layout.adapter_more_apps, parent, false));
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-        public void onBindViewHolder(AppViewHolder appViewHolder, final int i) {
+        @Override
+        public void onBindViewHolder(AppViewHolder holder, final int position) {
             // selectedApp is shared by all rows and ends up holding the last row bound. That is
-            // why the click handlers re-read moviesList at their own captured position instead of
+            // why the click handlers re-read apps at their own captured position instead of
             // using it.
-            this.selectedApp = this.moviesList.get(i);
-            appViewHolder.txtAppName.setTypeface(MoreAppsActivity.this.fontName, 0);
-            appViewHolder.txtAppName.setText(this.selectedApp.getAppName());
-            appViewHolder.txtAppName.setSelected(true);
-            Glide.with(this.context).load(this.selectedApp.getIcon()).into(appViewHolder.imgAppIcon);
+            this.selectedApp = this.apps.get(position);
+            holder.txtAppName.setTypeface(MoreAppsActivity.this.typeface, Typeface.NORMAL);
+            holder.txtAppName.setText(this.selectedApp.getAppName());
+            holder.txtAppName.setSelected(true);
+            Glide.with(this.context).load(this.selectedApp.getIcon()).into(holder.imgAppIcon);
             if (this.selectedApp.isInstalled()) {
-                appViewHolder.btnInstall.setText("OPEN");
+                holder.btnInstall.setText("OPEN");
             } else {
-                appViewHolder.btnInstall.setText("INSTALL");
+                holder.btnInstall.setText("INSTALL");
             }
             // Both branches open the same store details page; isInstalled changes only the button
             // label. An ActivityNotFoundException, thrown when nothing handles the link, is caught
             // and ignored.
-            appViewHolder.btnInstall.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+            holder.btnInstall.setOnClickListener(new View.OnClickListener() {
+                @Override
                 public void onClick(View view) {
-                    AppAdapter.this.selectedApp = AppAdapter.this.moviesList.get(i);
+                    AppAdapter.this.selectedApp = AppAdapter.this.apps.get(position);
                     try {
                         if (AppAdapter.this.selectedApp.isInstalled()) {
-                            String str = "https://play.google.com/store/apps/details?id=" + AppAdapter.this.selectedApp.getPackageName();
+                            String url = "https://play.google.com/store/apps/details?id=" + AppAdapter.this.selectedApp.getPackageName();
                             Intent intent = new Intent("android.intent.action.VIEW");
-                            intent.setData(Uri.parse(str));
-                            intent.addFlags(1476395008);
+                            intent.setData(Uri.parse(url));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                             AppAdapter.this.context.startActivity(intent);
                             return;
                         }
-                        String str2 = "https://play.google.com/store/apps/details?id=" + AppAdapter.this.selectedApp.getPackageName();
-                        Intent intent2 = new Intent("android.intent.action.VIEW");
-                        intent2.setData(Uri.parse(str2));
-                        intent2.addFlags(1476395008);
-                        AppAdapter.this.context.startActivity(intent2);
+                        String url = "https://play.google.com/store/apps/details?id=" + AppAdapter.this.selectedApp.getPackageName();
+                        Intent intent = new Intent("android.intent.action.VIEW");
+                        intent.setData(Uri.parse(url));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                        AppAdapter.this.context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
             });
             // Tapping anywhere in the row does the same as the button.
-            appViewHolder.relative.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+            holder.relative.setOnClickListener(new View.OnClickListener() {
+                @Override
                 public void onClick(View view) {
                     try {
-                        AppAdapter.this.selectedApp = AppAdapter.this.moviesList.get(i);
+                        AppAdapter.this.selectedApp = AppAdapter.this.apps.get(position);
                         if (AppAdapter.this.selectedApp.isInstalled()) {
-                            String str = "https://play.google.com/store/apps/details?id=" + AppAdapter.this.selectedApp.getPackageName();
+                            String url = "https://play.google.com/store/apps/details?id=" + AppAdapter.this.selectedApp.getPackageName();
                             Intent intent = new Intent("android.intent.action.VIEW");
-                            intent.setData(Uri.parse(str));
-                            intent.addFlags(1476395008);
+                            intent.setData(Uri.parse(url));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                             AppAdapter.this.context.startActivity(intent);
                             return;
                         }
-                        String str2 = "https://play.google.com/store/apps/details?id=" + AppAdapter.this.selectedApp.getPackageName();
-                        Intent intent2 = new Intent("android.intent.action.VIEW");
-                        intent2.setData(Uri.parse(str2));
-                        intent2.addFlags(1476395008);
-                        AppAdapter.this.context.startActivity(intent2);
+                        String url = "https://play.google.com/store/apps/details?id=" + AppAdapter.this.selectedApp.getPackageName();
+                        Intent intent = new Intent("android.intent.action.VIEW");
+                        intent.setData(Uri.parse(url));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                        AppAdapter.this.context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -180,9 +177,9 @@ public class MoreAppsActivity extends AppCompatActivity {
             });
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public int getItemCount() {
-            return this.moviesList.size();
+            return this.apps.size();
         }
 
         public class AppViewHolder extends RecyclerView.ViewHolder {
@@ -193,10 +190,10 @@ public class MoreAppsActivity extends AppCompatActivity {
 
             public AppViewHolder(View view) {
                 super(view);
-                this.txtAppName = (TextView) view.findViewById(R.id.txtAppName);
-                this.imgAppIcon = (ImageView) view.findViewById(R.id.imgAppIcon);
-                this.relative = (LinearLayout) view.findViewById(R.id.relativeLayout);
-                this.btnInstall = (Button) view.findViewById(R.id.ad_call_to_action);
+                this.txtAppName = view.findViewById(R.id.txtAppName);
+                this.imgAppIcon = view.findViewById(R.id.imgAppIcon);
+                this.relative = view.findViewById(R.id.relativeLayout);
+                this.btnInstall = view.findViewById(R.id.ad_call_to_action);
             }
         }
     }
@@ -205,16 +202,16 @@ public class MoreAppsActivity extends AppCompatActivity {
      * getPackageInfo throws NameNotFoundException for a package that is absent or not visible to
      * this app, and that reads as not installed.
      */
-    public final boolean isPackageInstalled(String str, PackageManager packageManager) {
+    public final boolean isPackageInstalled(String packageName, PackageManager packageManager) {
         try {
-            packageManager.getPackageInfo(str, 0);
+            packageManager.getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         finish();
         // Called after finish so the fade applies to leaving this screen, matching the fade set in
@@ -222,7 +219,7 @@ public class MoreAppsActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }

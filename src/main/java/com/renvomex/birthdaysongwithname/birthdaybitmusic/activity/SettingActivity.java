@@ -78,49 +78,49 @@ public class SettingActivity extends BaseActivity {
     public RelativeLayout youtube;
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Fade transition on entry; onBackPressed uses the same pair on exit.
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         setContentView(R.layout.activity_setting);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        this.txtTitle = (TextView) findViewById(R.id.txtTitle);
-        this.txtRateUs = (TextView) findViewById(R.id.txtRateUs);
-        this.txtShareApp = (TextView) findViewById(R.id.txtShareApp);
-        this.txtMoreApps = (TextView) findViewById(R.id.txtMoreApps);
-        this.txtFeedback = (TextView) findViewById(R.id.txtFeedback);
-        this.txtVersion = (TextView) findViewById(R.id.txtVersion);
-        this.vCode = (TextView) findViewById(R.id.version_code);
-        this.txtCopyRightPolicy = (TextView) findViewById(R.id.txtCopyRightPolicy);
-        this.txtTermsOfService = (TextView) findViewById(R.id.txtTermsOfService);
-        this.txtPrivacyPolicy = (TextView) findViewById(R.id.txtPrivacyPolicy);
-        this.txtSongRequest = (TextView) findViewById(R.id.txtSongRequest);
-        this.txtFollowUs = (TextView) findViewById(R.id.txtFollowUs);
-        this.txtFacebook = (TextView) findViewById(R.id.txtFacebook);
-        this.txtYouTube = (TextView) findViewById(R.id.txtYouTube);
-        this.txtSelectLanguage = (TextView) findViewById(R.id.txtSelectLanguage);
-        this.back = (ImageView) findViewById(R.id.imgBack);
-        this.imgShare = (ImageView) findViewById(R.id.setting_share_icon);
-        this.imgRateUs = (ImageView) findViewById(R.id.setting_rate_icon);
-        this.imgFeedback = (ImageView) findViewById(R.id.setting_feedback_icon);
-        this.imgMore = (ImageView) findViewById(R.id.setting_more_icon);
-        this.imgCopyRight = (ImageView) findViewById(R.id.setting_copyright_icon);
-        this.imgTerms = (ImageView) findViewById(R.id.setting_terms_icon);
-        this.imgPrivacy = (ImageView) findViewById(R.id.setting_privacy_icon);
-        this.imgLanguage = (ImageView) findViewById(R.id.setting_SelectLanguage_icon);
-        this.selectLanguage = (RelativeLayout) findViewById(R.id.setting_SelectLanguage_rl);
-        this.shareApp = (RelativeLayout) findViewById(R.id.setting_share_rl);
-        this.rateUs = (RelativeLayout) findViewById(R.id.setting_rate_rl);
-        this.feedback = (RelativeLayout) findViewById(R.id.setting_feedback_rl);
-        this.moreApps = (RelativeLayout) findViewById(R.id.setting_moreapps_rl);
-        this.copyright = (RelativeLayout) findViewById(R.id.setting_copyright_rl);
-        this.terms = (RelativeLayout) findViewById(R.id.setting_terms_rl);
-        this.privacy = (RelativeLayout) findViewById(R.id.setting_privacy_rl);
-        this.version = (ImageView) findViewById(R.id.setting_version_icon);
-        this.songRequest = (RelativeLayout) findViewById(R.id.setting_SongRequest_rl);
-        this.facebook = (RelativeLayout) findViewById(R.id.setting_Facebook_rl);
-        this.youtube = (RelativeLayout) findViewById(R.id.setting_YouTube_rl);
-        this.laPro = (LottieAnimationView) findViewById(R.id.laPro);
+        this.txtTitle = findViewById(R.id.txtTitle);
+        this.txtRateUs = findViewById(R.id.txtRateUs);
+        this.txtShareApp = findViewById(R.id.txtShareApp);
+        this.txtMoreApps = findViewById(R.id.txtMoreApps);
+        this.txtFeedback = findViewById(R.id.txtFeedback);
+        this.txtVersion = findViewById(R.id.txtVersion);
+        this.vCode = findViewById(R.id.version_code);
+        this.txtCopyRightPolicy = findViewById(R.id.txtCopyRightPolicy);
+        this.txtTermsOfService = findViewById(R.id.txtTermsOfService);
+        this.txtPrivacyPolicy = findViewById(R.id.txtPrivacyPolicy);
+        this.txtSongRequest = findViewById(R.id.txtSongRequest);
+        this.txtFollowUs = findViewById(R.id.txtFollowUs);
+        this.txtFacebook = findViewById(R.id.txtFacebook);
+        this.txtYouTube = findViewById(R.id.txtYouTube);
+        this.txtSelectLanguage = findViewById(R.id.txtSelectLanguage);
+        this.back = findViewById(R.id.imgBack);
+        this.imgShare = findViewById(R.id.setting_share_icon);
+        this.imgRateUs = findViewById(R.id.setting_rate_icon);
+        this.imgFeedback = findViewById(R.id.setting_feedback_icon);
+        this.imgMore = findViewById(R.id.setting_more_icon);
+        this.imgCopyRight = findViewById(R.id.setting_copyright_icon);
+        this.imgTerms = findViewById(R.id.setting_terms_icon);
+        this.imgPrivacy = findViewById(R.id.setting_privacy_icon);
+        this.imgLanguage = findViewById(R.id.setting_SelectLanguage_icon);
+        this.selectLanguage = findViewById(R.id.setting_SelectLanguage_rl);
+        this.shareApp = findViewById(R.id.setting_share_rl);
+        this.rateUs = findViewById(R.id.setting_rate_rl);
+        this.feedback = findViewById(R.id.setting_feedback_rl);
+        this.moreApps = findViewById(R.id.setting_moreapps_rl);
+        this.copyright = findViewById(R.id.setting_copyright_rl);
+        this.terms = findViewById(R.id.setting_terms_rl);
+        this.privacy = findViewById(R.id.setting_privacy_rl);
+        this.version = findViewById(R.id.setting_version_icon);
+        this.songRequest = findViewById(R.id.setting_SongRequest_rl);
+        this.facebook = findViewById(R.id.setting_Facebook_rl);
+        this.youtube = findViewById(R.id.setting_YouTube_rl);
+        this.laPro = findViewById(R.id.laPro);
         // Every label uses the app-wide typeface from MyApplication, with the title in bold and
         // the rest in normal weight.
         this.txtTitle.setTypeface(MyApplication.getInstance().typeface, Typeface.BOLD);
@@ -220,13 +220,11 @@ public class SettingActivity extends BaseActivity {
                 // An installed but disabled Facebook app counts as absent, so the tap falls back
                 // to the web page.
                 if (SettingActivity.this.isAppInstalled()) {
-                    SettingActivity settingActivity = SettingActivity.this;
                     // This call is outside any try block, unlike goToUrl.
-                    settingActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("fb://page/000000000000000")));
+                    SettingActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("fb://page/000000000000000")));
                     return;
                 }
-                SettingActivity settingActivity2 = SettingActivity.this;
-                settingActivity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/SamplePage")));
+                SettingActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/SamplePage")));
             }
         });
         this.youtube.setOnClickListener(new View.OnClickListener() {
@@ -338,9 +336,8 @@ public class SettingActivity extends BaseActivity {
             // The store link is built from the runtime package name, so it follows the installed
             // application id.
             intent.putExtra("android.intent.extra.TEXT", getString(R.string.app_details) + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-            // content URI in EXTRA_STREAM.
-            intent.addFlags(1);
+            // The read grant lets the receiving app read the content URI in EXTRA_STREAM.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("android.intent.extra.STREAM", uri);
             startActivity(Intent.createChooser(intent, "choose one"));
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import com.renvomex.birthdaysongwithname.birthdaybitmusic.other.DatabaseManager;
 
 public class SplashActivity extends AppCompatActivity {
     public Context context;
-    public DatabaseManager adManager;
+    public DatabaseManager databaseManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState)  {
@@ -22,7 +22,7 @@ public class SplashActivity extends AppCompatActivity {
         // The context and DatabaseManager are kept in fields. setCont runs before LuanchApp
         // receives the same context.
         context = this;
-        adManager = new DatabaseManager(context);
+        databaseManager = new DatabaseManager(context);
         AndroidPlugin.setCont(context);
 
         AndroidPlugin.LuanchApp(context);

@@ -61,8 +61,7 @@ public class SplashCheckActivity extends BaseActivity {
 
         // A builder with no detect calls gives a policy that checks nothing. Setting it replaces
         // any VM policy already in force for the process.
-        StrictMode.VmPolicy.Builder builder1 = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder1.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         View decorView = getWindow().getDecorView();
         // Hide the status and navigation bars.

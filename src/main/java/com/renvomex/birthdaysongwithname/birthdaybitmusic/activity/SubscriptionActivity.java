@@ -53,26 +53,26 @@ public class SubscriptionActivity extends BaseActivity {
         StrictMode.setVmPolicy(builder.build());
 
 
-        frame_3_month = (FrameLayout) findViewById(R.id.frame_3_month);
-        frame_6_month = (FrameLayout) findViewById(R.id.frame_6_month);
-        frame_yearly = (FrameLayout) findViewById(R.id.frame_yearly);
-        txt_planname_3_month = (TextView) findViewById(R.id.txt_planname_3_month);
-        txt_planname_6_month = (TextView) findViewById(R.id.txt_planname_6_month);
-        txt_planname_yearly = (TextView) findViewById(R.id.txt_planname_yearly);
-        txt_amount_3_month = (TextView) findViewById(R.id.txt_amount_3_month);
-        txt_amount_6_month = (TextView) findViewById(R.id.txt_amount_6_month);
-        txt_amount_yearly = (TextView) findViewById(R.id.txt_amount_yearly);
-        txt_continue_3_month = (TextView) findViewById(R.id.txt_continue_3_month);
-        txt_continue_6_month = (TextView) findViewById(R.id.txt_continue_6_month);
-        txt_continue_yearly = (TextView) findViewById(R.id.txt_continue_yearly);
-        llWatchAds = (LinearLayout) findViewById(R.id.llWatchAds);
-        txt_Ads = (TextView) findViewById(R.id.txt_Ads);
-        txt_Try = (TextView) findViewById(R.id.txt_Try);
-        imageClose = (ImageView) findViewById(R.id.imageClose);
-        subscription = (LinearLayout) findViewById(R.id.subscription);
+        frame_3_month = findViewById(R.id.frame_3_month);
+        frame_6_month = findViewById(R.id.frame_6_month);
+        frame_yearly = findViewById(R.id.frame_yearly);
+        txt_planname_3_month = findViewById(R.id.txt_planname_3_month);
+        txt_planname_6_month = findViewById(R.id.txt_planname_6_month);
+        txt_planname_yearly = findViewById(R.id.txt_planname_yearly);
+        txt_amount_3_month = findViewById(R.id.txt_amount_3_month);
+        txt_amount_6_month = findViewById(R.id.txt_amount_6_month);
+        txt_amount_yearly = findViewById(R.id.txt_amount_yearly);
+        txt_continue_3_month = findViewById(R.id.txt_continue_3_month);
+        txt_continue_6_month = findViewById(R.id.txt_continue_6_month);
+        txt_continue_yearly = findViewById(R.id.txt_continue_yearly);
+        llWatchAds = findViewById(R.id.llWatchAds);
+        txt_Ads = findViewById(R.id.txt_Ads);
+        txt_Try = findViewById(R.id.txt_Try);
+        imageClose = findViewById(R.id.imageClose);
+        subscription = findViewById(R.id.subscription);
 
-        privacy = (TextView) findViewById(R.id.privacy);
-        terms = (TextView) findViewById(R.id.terms);
+        privacy = findViewById(R.id.privacy);
+        terms = findViewById(R.id.terms);
 
         initBuy();
 

@@ -53,7 +53,7 @@ public class LanguageActivityTest {
         LanguageActivity again = Host.next(languages);
         assertEquals("fr", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("français", ticked(again));
-        again.laMoreApps.performClick();
+        again.laPro.performClick();
         SubscriptionActivity next = Host.next(again);
         assertEquals("fr", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("Regardez une vidéo pour supprimer les pubs", next.txt_Ads.getText().toString());
