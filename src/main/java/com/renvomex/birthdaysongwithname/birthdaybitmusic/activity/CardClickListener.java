@@ -12,9 +12,9 @@ public class CardClickListener implements View.OnClickListener {
     public final CreationActivity.CreationAdapter adapter;
     public final int position;
 
-    public CardClickListener(CreationActivity.CreationAdapter videoListAdapter, int param) {
+    public CardClickListener(CreationActivity.CreationAdapter videoListAdapter, int position) {
         adapter = videoListAdapter;
-        position = param;
+        this.position = position;
     }
 
     @Override

@@ -12,9 +12,9 @@ public class PlayClickListener implements View.OnClickListener {
     public final CreationActivity.CreationAdapter adapter;
     public final int position;
 
-    public PlayClickListener(CreationActivity.CreationAdapter videoListAdapter, int param) {
+    public PlayClickListener(CreationActivity.CreationAdapter videoListAdapter, int position) {
         adapter = videoListAdapter;
-        position = param;
+        this.position = position;
     }
 
     @Override

@@ -22,9 +22,9 @@ class ThemeClickListener implements View.OnClickListener {
     private final ThemeViewHolder holder;
 
 
-    public ThemeClickListener(ThemeAdapter themeAdapter, int i, ThemeViewHolder themeViewHolder) {
+    public ThemeClickListener(ThemeAdapter themeAdapter, int position, ThemeViewHolder themeViewHolder) {
         this.adapter = themeAdapter;
-        this.position = i;
+        this.position = position;
         this.holder = themeViewHolder;
     }
 

@@ -65,6 +65,6 @@ class ThemeDownloadCallback implements DownloadCallback {
     public void onFailure(int downId, int statusCode, String errMsg) {
         // A failed sound stage never requests the image, and no theme is recorded.
         activity.rlProgressBar.setVisibility(View.GONE);
-        TastyToast.makeText(activity, "Download Theme Failed", 1, 2);
+        TastyToast.makeText(activity, "Download Theme Failed", TastyToast.LENGTH_LONG, TastyToast.WARNING);
     }
 }

@@ -63,6 +63,6 @@ class ThemeDownloadFinishedCallback implements DownloadCallback {
         ThemeViewHolder.getDownloadIcon(listener.holder).setVisibility(View.VISIBLE);
 
         Glide.with(listener.adapter.homeActivity).load(R.drawable.theme_download_icon).apply(new RequestOptions().fitCenter()).into(ThemeViewHolder.getDownloadIcon(listener.holder));
-        TastyToast.makeText(listener.adapter.context, "Download Theme Failed", 1, 2);
+        TastyToast.makeText(listener.adapter.context, "Download Theme Failed", TastyToast.LENGTH_LONG, TastyToast.WARNING);
     }
 }

@@ -71,6 +71,6 @@ class ThemeDownloadListener implements DownloadCallback {
         ThemeViewHolder.getDownloadIcon(holder).setVisibility(View.VISIBLE);
 
         Glide.with(adapter.homeActivity).load(R.drawable.theme_download_icon).apply(new RequestOptions().fitCenter()).into(ThemeViewHolder.getDownloadIcon(holder));
-        TastyToast.makeText(adapter.context, "Download Theme Failed", 1, 2);
+        TastyToast.makeText(adapter.context, "Download Theme Failed", TastyToast.LENGTH_LONG, TastyToast.WARNING);
     }
 }
